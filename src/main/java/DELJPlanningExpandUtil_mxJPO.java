@@ -241,7 +241,7 @@ private void extractRelIdFromRowPathID(Map mParentMap)
 			inputMap.put("PPRRootObjId",sParentOID);
 			inputMap.put("parentOID",sParentOID);
 
-			mlPPRItemList = expandPPRItem(context,args);
+			mlPPRItemList = expandPPRItem(context,JPO.packArgs(inputMap));
 
 			String sConsolidatedReport 	= (String)inputMap.get("isConsolidatedReport");
 			String sReportType 			= (String)inputMap.get("reportType");

@@ -80,6 +80,15 @@ public class PlanningExpandTest extends JobTest {
 	}
 
 	@Test
+	public void bomCompareHandsTheSidesFilterAndTheRootOnToTheExpansion() throws Exception {
+		MapList rows = (MapList) call(P, "expandPPRItemForBOMCompare", "side", "LEFT", "Left_PredefCfgFilter", "cfgRed", "Right_PredefCfgFilter", "cfgBlue",
+				"objectId", "miBikeAsm", "PPRObjectType", "Process", "expandMode", "InstanceGroup");
+		assertEquals("miFrameAsm,miWheel,miGrease,null", column(rows, "id"));
+		assertEquals("1", row(rows, 1).get("inst.V_CalculatedQuantity"));
+		assertEquals("//miBikeAsm/miiWheel1/miWheel-1", row(rows, 1).get("rowPathId"));
+	}
+
+	@Test
 	public void bomCompareConsolidatedReportIsFlat() throws Exception {
 		MapList rows = (MapList) call(P, "expandPPRItemForBOMCompare", "side", "right", "Right_PredefCfgFilter", "cfgBlue", "objectId", "miBikeAsm",
 				"PPRObjectType", "Process", "expandLevel", "All", "isConsolidatedReport", "Yes", "reportType", "Full_Report");
