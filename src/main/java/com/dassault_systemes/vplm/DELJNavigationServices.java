@@ -18,7 +18,6 @@ import java.util.Locale;
 import java.util.Map;
 
 import matrix.db.Context;
-import matrix.util.StringList;
 
 /**
  * Structures, where used, searches, scopes, links and implement paths of PPR objects.
