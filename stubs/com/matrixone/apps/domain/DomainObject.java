@@ -45,9 +45,9 @@ public class DomainObject implements DomainConstants {
 	/** A row of the bus selects for each minor revision of this object's major revision. */
 	public MapList getRevisionsInfo(Context context, StringList busSelects, StringList relSelects) throws FrameworkException {
 		MapList revisions = new MapList();
-		String major = Store.major(getInfo(context, "revision"));
-		for (Store.Rec rev : Store.revisions(Store.get(getInfo(context, "id")))) {
-			if (Store.major(rev.revision).equals(major)) revisions.add(new DomainObject(rev.id).getInfo(context, busSelects));
+		Store.Rec object = Store.get(id);
+		for (Store.Rec rev : Store.revisions(object)) {
+			if (Store.major(rev.revision).equals(Store.major(object.revision))) revisions.add(new DomainObject(rev.id).getInfo(context, busSelects));
 		}
 		return revisions;
 	}
