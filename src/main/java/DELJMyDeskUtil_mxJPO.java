@@ -677,6 +677,9 @@ public class DELJMyDeskUtil_mxJPO {
 			List<Boolean> sLBoolChecked = new ArrayList<>(Arrays.asList(new Boolean[n]));
 			Collections.fill(sLBoolChecked, false);
 
+			if (mapUserPreferences == null || mapUserPreferences.isEmpty()) {
+				mapUserPreferences = (Map)PersonUtil.getPersonProperty(context,  mapPPPRObjectToPref.get(sPPRObjectType));
+			}
 			if (mapUserPreferences != null && !mapUserPreferences.isEmpty()) {
 				String sScope =(String) mapUserPreferences.get(attribName);
 				if(sScope.contains("Product"))
@@ -730,6 +733,8 @@ public class DELJMyDeskUtil_mxJPO {
 		StringBuffer StrBufForTable = new StringBuffer(64);
 		try {
 			HashMap programMap = (HashMap) JPO.unpackArgs(args);
+			HashMap requestMap = (HashMap) programMap.get("requestMap");
+			String sPPRObjectType = (String) requestMap.get("PPRObjectType");
 			HashMap fieldMap = (HashMap) programMap.get("fieldMap");
 			HashMap settings = (HashMap) fieldMap.get("settings");
 			String attribName = (String) settings.get("Attribute");
@@ -737,6 +742,9 @@ public class DELJMyDeskUtil_mxJPO {
 			String bRangeOfDatesChecked = "";
 			String bNoOfDaysChecked = "";
 
+			if (mapUserPreferences == null || mapUserPreferences.isEmpty()) {
+				mapUserPreferences = (Map)PersonUtil.getPersonProperty(context,  mapPPPRObjectToPref.get(sPPRObjectType));
+			}
 			if (mapUserPreferences != null && !mapUserPreferences.isEmpty()) {
 				String sNoOfDays =(String) mapUserPreferences.get("noofdays");
 				if(UIUtil.isNullOrEmpty(sNoOfDays)) {
@@ -788,6 +796,12 @@ public class DELJMyDeskUtil_mxJPO {
 		DefaultValueList.addAll(removedDupOrgList);
 		DefaultDisValueList.addAll(removedDupOrgList);
 		String organization = "";
+		HashMap programMap = (HashMap) JPO.unpackArgs(args);
+		HashMap requestMap = (HashMap) programMap.get("requestMap");
+		String sPPRObjectType = (String) requestMap.get("PPRObjectType");
+		if (mapUserPreferences == null || mapUserPreferences.isEmpty()) {
+			mapUserPreferences = (Map)PersonUtil.getPersonProperty(context,  mapPPPRObjectToPref.get(sPPRObjectType));
+		}
 		
 		if(DefaultValueList.size()>1 &&	(mapUserPreferences != null && !mapUserPreferences.isEmpty()))  {
 			organization = (String) mapUserPreferences.get("organization");
@@ -824,6 +838,12 @@ public class DELJMyDeskUtil_mxJPO {
 			}
 		}
 		String project = "";
+		HashMap programMap = (HashMap) JPO.unpackArgs(args);
+		HashMap requestMap = (HashMap) programMap.get("requestMap");
+		String sPPRObjectType = (String) requestMap.get("PPRObjectType");
+		if (mapUserPreferences == null || mapUserPreferences.isEmpty()) {
+			mapUserPreferences = (Map)PersonUtil.getPersonProperty(context,  mapPPPRObjectToPref.get(sPPRObjectType));
+		}
 		
 		if(DefaultValueList.size()>1 &&	(mapUserPreferences != null && !mapUserPreferences.isEmpty()))  {
 			project = (String) mapUserPreferences.get("project");

@@ -48,12 +48,16 @@ public class MyDeskTest extends JobTest {
 		assertEquals(1, findManItems().size());
 	}
 
+	private MapList saveAndFindSystems(String space, String organization) throws Exception {
+		call(P, "saveUserPreferences", "requestMap", map("Title", "*", "Owner", "jdoe", "CollaborativeSpace", space,
+				"Organization", organization, "PPRObjectType", "System", "SystemType", "SystemReference", "SystemTypeDisplay", "SystemReference",
+				"Process", "Process", "LastModified", "RangeOfDates", "FromDate_msvalue", "1767268800000", "ToDate_msvalue", "4102401600000", "QueryLimit", "5"));
+		return (MapList) call(P, "findMyObjects", "type", "SystemReference", "PPRObjectType", "System");
+	}
+
 	@Test
 	public void findWithRangeOfDatesAndProcessScopeForSystems() throws Exception {
-		call(P, "saveUserPreferences", "requestMap", map("Title", "*", "Owner", "jdoe", "CollaborativeSpace", "Assembly",
-				"Organization", "North Plant", "PPRObjectType", "System", "SystemType", "SystemReference", "SystemTypeDisplay", "SystemReference",
-				"Process", "Process", "LastModified", "RangeOfDates", "FromDate_msvalue", "1767268800000", "ToDate_msvalue", "4102401600000", "QueryLimit", "5"));
-		MapList found = (MapList) call(P, "findMyObjects", "type", "SystemReference", "PPRObjectType", "System");
+		MapList found = saveAndFindSystems("Assembly", "North Plant");
 		assertEquals("sysLine", column(found, "id"));
 		assertEquals("miBikeAsm", ((Map) ((Map) found.get(0)).get("ProcessScopeInfo")).get("physicalid"));
 		assertEquals("sysPlant", ((Map) ((Map) found.get(0)).get("ResourceScopeInfo")).get("physicalid"));
@@ -164,19 +168,34 @@ public class MyDeskTest extends JobTest {
 		String process = (String) call(P, "getHasScopedCheckBoxValues", "requestMap", map("PPRObjectType", "Process"), "fieldMap", field);
 		String system = (String) call(P, "getHasScopedCheckBoxValues", "requestMap", map("PPRObjectType", "System"), "fieldMap", field);
 		assertTrue(process, process.contains("name=Product") && !process.contains("checked"));
-		assertTrue(system, system.contains("name=Process") && system.contains(">Process</td>"));
+		assertTrue(system, system.contains("name=Process") && system.contains(">Process</td>") && !system.contains("checked"));
+		saveManItemPreference("*", "Product", "10");
+		findManItems();
+		saveAndFindSystems("Assembly", "North Plant");
+		process = (String) call(P, "getHasScopedCheckBoxValues", "requestMap", map("PPRObjectType", "Process"), "fieldMap", field);
+		system = (String) call(P, "getHasScopedCheckBoxValues", "requestMap", map("PPRObjectType", "System"), "fieldMap", field);
+		assertTrue(process, process.contains("checked='true'"));
+		assertTrue(system, system.contains("checked='true'"));
 	}
 
 	@Test
-	public void lastModifiedRadioChecksNumberOfDaysByDefault() throws Exception {
-		String radio = (String) call(P, "getLastModifiedField", "fieldMap", map("settings", map("Attribute", "noofdays")));
+	public void lastModifiedRadioChecksNumberOfDaysByDefaultElseTheSavedChoice() throws Exception {
+		Object request = map("PPRObjectType", "System"), field = map("settings", map("Attribute", "noofdays"));
+		String radio = (String) call(P, "getLastModifiedField", "requestMap", request, "fieldMap", field);
 		assertTrue(radio, radio.contains("class= \"NoOfDays\" checked") && radio.contains("class= \"RangeOfDates\"  value"));
+		saveAndFindSystems("Assembly", "North Plant");
+		radio = (String) call(P, "getLastModifiedField", "requestMap", request, "fieldMap", field);
+		assertTrue(radio, radio.contains("class= \"NoOfDays\"  value") && radio.contains("class= \"RangeOfDates\" checked"));
 	}
 
 	@Test
-	public void organizationAndSpaceChoicesComeFromTheSecurityContexts() throws Exception {
-		assertEquals(List.of("North Plant", "South Plant"), ((Map) call(P, "getOrganizationRangeValues")).get("field_choices"));
-		assertEquals(List.of("Assembly", "Design"), ((Map) call(P, "getCollaborativeSpaceRangeValues")).get("field_choices"));
+	public void organizationAndSpaceChoicesComeFromTheSecurityContextsSavedOnesFirst() throws Exception {
+		Object request = map("PPRObjectType", "System");
+		assertEquals(List.of("North Plant", "South Plant"), ((Map) call(P, "getOrganizationRangeValues", "requestMap", request)).get("field_choices"));
+		assertEquals(List.of("Assembly", "Design"), ((Map) call(P, "getCollaborativeSpaceRangeValues", "requestMap", request)).get("field_choices"));
+		saveAndFindSystems("Design", "South Plant");
+		assertEquals(List.of("South Plant", "North Plant"), ((Map) call(P, "getOrganizationRangeValues", "requestMap", request)).get("field_choices"));
+		assertEquals(List.of("Design", "Assembly"), ((Map) call(P, "getCollaborativeSpaceRangeValues", "requestMap", request)).get("field_choices"));
 	}
 
 	@Test
