@@ -63,7 +63,7 @@ public class DELJPlanningUtil_mxJPO
 		Map<String, String> objectValues = pprObjectValues.get(sPPRObjectId);
 
 		//Pass current information(ppr object type) to next page
-		String sPPRObjectType = objectValues.get("PPRTYPE");
+		String sPPRObjectType = null == objectValues ? null : objectValues.get("PPRTYPE");
 		if (null != objectValues) {
 			for (Map.Entry<String, String> objectEntry : objectValues.entrySet()) {
 				String key = objectEntry.getKey();
@@ -1038,11 +1038,10 @@ try{
 
 		for (int i = 0; i < objectList.size(); i++) {
 			/*Seeks occ. path based on the id of the instance. e.g., inst_id1 */
-			String id = (String) ((HashMap)objectList.get(i)).get("id");
-			// Row id → instance physical id → path array. The path elements are joined with "/",
+			// Row index → instance physical id → path array. The path elements are joined with "/",
 			// so {"a","b","c"} becomes "a/b/c". A row without an instance id, or without a path,
 			// yields "".
-			String occPathId = instanceMap.get(id);
+			String occPathId = instanceMap.get(String.valueOf(i));
 
 			String sPathIds = "";
 			if(UIUtil.isNotNullAndNotEmpty(occPathId)) {
@@ -1067,7 +1066,7 @@ try{
 	
 	
 	/**
-	 * This method returns the Map of InstanceId and InstancePID
+	 * This method returns the Map of row index and InstancePID
 	 *
 	 * @param context
 	 * @param objectList
@@ -1080,13 +1079,12 @@ try{
 		//Loads necessary data
 		for(int i=0; i < objectList.size(); i++){
 			Map objMap = (HashMap)objectList.get(i);
-			String id = (String) objMap.get("id");
 			String groupType = (String) objMap.get("Group Type");
 			if(!"InstanceGroup".equals(groupType)){
 
 				// Instance-group rows are left out of the map, so they never get a path. Their
 				// occurrence columns fall back to empty values.
-				instanceMap.put(id,(String)((HashMap)objectList.get(i)).get("inst.physicalid"));
+				instanceMap.put(String.valueOf(i),(String)((HashMap)objectList.get(i)).get("inst.physicalid"));
 			}
 		}
 		//Returns the complete implement paths of the instances
@@ -1115,9 +1113,7 @@ try{
 		List refList = new ArrayList();
 		List instList = new ArrayList();
 		for(int i=0; i < objectList.size(); i++) { 
-			String sId = (String) ((HashMap)objectList.get(i)).get("id");
-
-			String pathId = instanceIDMap.get(sId);
+			String pathId = instanceIDMap.get(String.valueOf(i));
 			String groupType = (String) ((HashMap)objectList.get(i)).get("Group Type");
 
 			if(!"InstanceGroup".equals(groupType) && UIUtil.isNotNullAndNotEmpty(pathId)){
@@ -1177,9 +1173,7 @@ try{
 		List attList = new ArrayList();
 		attList.add("PLM_ExternalID");
 		for(int i=0; i < objectList.size(); i++){
-			String sId = null;
-			sId = (String) ((HashMap)objectList.get(i)).get("id");
-			String pathId = instanceIDMap.get(sId);
+			String pathId = instanceIDMap.get(String.valueOf(i));
 			Map<String,String> occPathInfo = new HashMap<String,String>();
 
 			//Default empty values

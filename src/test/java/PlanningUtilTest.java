@@ -29,9 +29,11 @@ public class PlanningUtilTest extends JobTest {
 	}
 
 	@Test
-	public void formStringWithoutInstanceHasOnlyTheReference() throws Exception {
+	public void formStringWithoutInstanceHasOnlyTheReferenceAndWithoutObjectOnlyTheInstance() throws Exception {
 		String form = (String) call(P, "getPPRObjectInfoForFormAsString", "objectId", "prdBike");
 		assertTrue(form, form.contains("&ref.PPRTYPE=Product") && !form.contains("&inst."));
+		form = (String) call(P, "getPPRObjectInfoForFormAsString", "relId", "//miBikeAsm/miiWheel2/miWheel");
+		assertTrue(form, form.contains("&inst.PLM_ExternalID=WheelPart.2") && form.endsWith("&inst.Effectivity=Color=Blue") && !form.contains("&ref."));
 	}
 
 	@Test
@@ -138,17 +140,18 @@ public class PlanningUtilTest extends JobTest {
 
 	@Test
 	public void occurrencePathIdsStayRowForRow() throws Exception {
-		assertEquals(List.of("", "prdBike/piFrame1/prdFrame/piFork1", ""), column("getOccurrencePathIDs",
+		assertEquals(List.of("", "prdBike/piFrame1/prdFrame/piFork1", "", "prdBike/piWheel1", "prdBike/piWheel2"), column("getOccurrencePathIDs",
 				map("id", "miGrease", "level", "1", "inst.physicalid", "miiGrease1"), map("id", "miFork", "level", "2", "inst.physicalid", "miiFork1"),
-				map("id", "miWheel", "level", "1", "Group Type", "InstanceGroup")));
+				map("id", "miWheel", "level", "1", "Group Type", "InstanceGroup"), map("id", "miWheel", "level", "1", "inst.physicalid", "miiWheel1"),
+				map("id", "miWheel", "level", "1", "inst.physicalid", "miiWheel2")));
 		assertEquals(List.of(), column("getOccurrencePathIDs", map("id", "miBikeAsm", "level", "0")));
 	}
 
 	@Test
 	public void occurrencePathNamesStayRowForRow() throws Exception {
-		assertEquals(List.of("Bike/Wheel.1", "", ""), column("getOccurrencePathNames",
+		assertEquals(List.of("Bike/Wheel.1", "", "", "Bike/Wheel.2"), column("getOccurrencePathNames",
 				map("id", "miWheel", "level", "1", "inst.physicalid", "miiWheel1"), map("id", "miGrease", "level", "1", "inst.physicalid", "miiGrease1"),
-				map("id", "miWheel", "level", "1", "Group Type", "InstanceGroup")));
+				map("id", "miWheel", "level", "1", "Group Type", "InstanceGroup"), map("id", "miWheel", "level", "1", "inst.physicalid", "miiWheel2")));
 	}
 
 	@Test
