@@ -1,8 +1,11 @@
 import com.matrixone.apps.domain.util.MapList;
 
+import java.io.StringReader;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+
+import javax.json.Json;
 
 import org.junit.Before;
 
@@ -22,6 +25,11 @@ public abstract class JobTest {
 
 	protected Object call(String program, String method, Object... keysAndValues) throws Exception {
 		return Runner.call(context, program, method, map(keysAndValues));
+	}
+
+	/** Calls with the request written as JSON, as the runner reads it from a calls file. */
+	protected Object callJson(String program, String method, String json) throws Exception {
+		return Runner.call(context, program, method, Runner.toJava(Json.createReader(new StringReader(json)).readObject()));
 	}
 
 	protected static HashMap<String, Object> map(Object... keysAndValues) {

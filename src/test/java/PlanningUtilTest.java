@@ -109,6 +109,7 @@ public class PlanningUtilTest extends JobTest {
 				map("id", "miWheel", "type", "Provide", "Group Type", "Quantity", "inst.V_CalculatedQuantity", "2"),
 				map("id", "miGrease", "type", "ProcessContinuousProvide", "Group Type", "InstanceGroup"),
 				map("id", "miGrease", "type", "ProcessContinuousProvide")));
+		assertEquals(List.of(), callJson(P, "getQuantityValue", "{\"objectList\": [], \"paramList\": {}}"));
 	}
 
 	@Test
@@ -141,7 +142,7 @@ public class PlanningUtilTest extends JobTest {
 	@Test
 	public void occurrencePathIdsStayRowForRow() throws Exception {
 		assertEquals(List.of("", "prdBike/piFrame1/prdFrame/piFork1", "", "prdBike/piWheel1", "prdBike/piWheel2"), column("getOccurrencePathIDs",
-				map("id", "miGrease", "level", "1", "inst.physicalid", "miiGrease1"), map("id", "miFork", "level", "2", "inst.physicalid", "miiFork1"),
+				map("id", "opMount", "level", "1", "inst.physicalid", "oiMount1"), map("id", "miFork", "level", "2", "inst.physicalid", "miiFork1"),
 				map("id", "miWheel", "level", "1", "Group Type", "InstanceGroup"), map("id", "miWheel", "level", "1", "inst.physicalid", "miiWheel1"),
 				map("id", "miWheel", "level", "1", "inst.physicalid", "miiWheel2")));
 		assertEquals(List.of(), column("getOccurrencePathIDs", map("id", "miBikeAsm", "level", "0")));
@@ -150,8 +151,15 @@ public class PlanningUtilTest extends JobTest {
 	@Test
 	public void occurrencePathNamesStayRowForRow() throws Exception {
 		assertEquals(List.of("Bike/Wheel.1", "", "", "Bike/Wheel.2"), column("getOccurrencePathNames",
-				map("id", "miWheel", "level", "1", "inst.physicalid", "miiWheel1"), map("id", "miGrease", "level", "1", "inst.physicalid", "miiGrease1"),
+				map("id", "miWheel", "level", "1", "inst.physicalid", "miiWheel1"), map("id", "opMount", "level", "1", "inst.physicalid", "oiMount1"),
 				map("id", "miWheel", "level", "1", "Group Type", "InstanceGroup"), map("id", "miWheel", "level", "1", "inst.physicalid", "miiWheel2")));
+	}
+
+	@Test
+	public void occurrencePathWithADeletedInstanceKeepsTheRest() throws Exception {
+		Map grease = map("id", "miGrease", "level", "1", "inst.physicalid", "miiGrease1"), wheel = map("id", "miWheel", "level", "1", "inst.physicalid", "miiWheel1");
+		assertEquals(List.of("//prdFrame/piFork1", "prdBike/piWheel1"), column("getOccurrencePathIDs", grease, wheel));
+		assertEquals(List.of("//Frame/Fork.1", "Bike/Wheel.1"), column("getOccurrencePathNames", grease, wheel));
 	}
 
 	@Test
@@ -228,6 +236,8 @@ public class PlanningUtilTest extends JobTest {
 		String right = (String) call(P, "getBOMCompareFieldsPreloadValues", "fieldMap", map("name", "BOM2Revision"),
 				"requestMap", map("RequestValuesMap", map("objectId2", new String[] { "miBikeAsmA2" })));
 		assertTrue(right, right.contains("name=\"BOM2PreloadNameOID\" value=\"miBikeAsmA2\"") && right.contains("value=\"A.2\""));
+		String none = (String) call(P, "getBOMCompareFieldsPreloadValues", "fieldMap", map("name", "BOM2Revision"), "requestMap", map());
+		assertTrue(none, none.contains("name=\"BOM2PreloadNameOID\" value=\"\"") && !none.contains("null"));
 	}
 
 	@Test

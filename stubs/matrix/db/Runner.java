@@ -43,7 +43,7 @@ public class Runner {
 		return jpo.getMethod(method, Context.class, String[].class).invoke(instance, context, packed);
 	}
 
-	/** JSON object to HashMap, array of objects to MapList, array of strings to String[], other values to String. */
+	/** JSON object to HashMap, array of objects or empty array to MapList, array of strings to String[], other values to String. */
 	public static Object toJava(JsonValue value) {
 		switch (value.getValueType()) {
 		case OBJECT:
@@ -52,7 +52,7 @@ public class Runner {
 			return map;
 		case ARRAY:
 			JsonArray array = value.asJsonArray();
-			if (!array.isEmpty() && array.get(0).getValueType() == JsonValue.ValueType.OBJECT) {
+			if (array.isEmpty() || array.get(0).getValueType() == JsonValue.ValueType.OBJECT) {
 				MapList rows = new MapList();
 				array.forEach(v -> rows.add(toJava(v)));
 				return rows;

@@ -1,6 +1,7 @@
 package com.dassault_systemes.vplm;
 
 import com.matrixone.apps.domain.DomainObject;
+import com.matrixone.apps.domain.util.FrameworkException;
 import com.matrixone.apps.domain.util.FrameworkUtil;
 import com.matrixone.apps.domain.util.MapList;
 import com.matrixone.apps.domain.util.MqlUtil;
@@ -278,8 +279,14 @@ public class DELJNavigationServices
 				for (String sLinkId : DomainObject.newInstance(context, (String) instance).getInfoList(context, "from[" + REL_PRODUCT_IMPLEMENT + "].physicalid")) {
 					String sPath = DomainObject.newInstance(context, sLinkId).getInfo(context, "attribute[ProductImplementLink.V_Path].value");
 					for (String sProductInstance : FrameworkUtil.split(sPath, ",")) {
-						path.add(DomainObject.newInstance(context, sProductInstance).getInfo(context, "from.physicalid"));
-						path.add(sProductInstance);
+						try {
+							path.add(DomainObject.newInstance(context, sProductInstance).getInfo(context, "from.physicalid"));
+							path.add(sProductInstance);
+						} catch (FrameworkException e) {
+							// a deleted product instance and its reference stay as empty elements
+							path.add("");
+							path.add("");
+						}
 					}
 				}
 			}

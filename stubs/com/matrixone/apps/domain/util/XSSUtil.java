@@ -7,7 +7,7 @@ import matrix.db.Context;
 
 public class XSSUtil {
 	public static String encodeForHTMLAttribute(Context context, String value) {
-		return Encode.forHtmlAttribute(value);
+		return value == null ? "" : Encode.forHtmlAttribute(value);
 	}
 
 	public static String encodeForJavaScript(Context context, String value) {
