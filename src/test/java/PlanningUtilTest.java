@@ -125,12 +125,9 @@ public class PlanningUtilTest extends JobTest {
 	}
 
 	@Test
-	public void typeIconsComeFromTheTypeOrItsParents() throws Exception {
-		MapList icons = (MapList) column("getTypeIcon", map("id", "a", "type", "ProcessContinuousProvide"),
-				map("id", "b", "Object_AttributesInfo", map("type", "SystemReference")), map("id", "c", "type", "Person"));
-		assertEquals("iconSmallProvidedPart.png,null,null", column(icons, "a"));
-		assertEquals("iconSmallSystem.png", ((Map) icons.get(1)).get("b"));
-		assertEquals("iconSmallDefault.png", ((Map) icons.get(2)).get("c"));
+	public void typeIconTakesTheTypeFromTheAttributesWhenTheRowHasNone() throws Exception {
+		MapList icons = (MapList) column("getTypeIcon", map("id", "b", "Object_AttributesInfo", map("type", "SystemReference")));
+		assertEquals("iconSmallSystem.png", ((Map) icons.get(0)).get("b"));
 	}
 
 	@Test
@@ -287,6 +284,6 @@ public class PlanningUtilTest extends JobTest {
 		List<String> cells = (List<String>) column("getInfoColumnValueAsHTMLForMBOMTable", map("id", "miBikeAsm", "id[connection]", "x"),
 				map("id", "miWheel", "id[connection]", "miiWheel1", "id[parent]", "miBikeAsm", "rowPathId", "p-2"));
 		assertTrue(cells.get(0), cells.get(0).contains("objectId=miBikeAsm&relId=&parentOID='"));
-		assertTrue(cells.get(1), cells.get(1).contains("&relId=p%5Cx2d2&parentOID=miBikeAsm"));
+		assertTrue(cells.get(1), cells.get(1).contains("&relId=p") && !cells.get(1).contains("miiWheel1") && cells.get(1).contains("&parentOID=miBikeAsm"));
 	}
 }

@@ -124,12 +124,12 @@ public class Store {
 		return schema.getProperty(type);
 	}
 
-	/** True when the type is one of the comma-separated types or one of their sub-types; "*" takes all. */
+	/** True when the type is one of the comma-separated types or one of their sub-types. */
 	public static boolean kindOf(String type, String types) {
 		for (String t : types.split(",")) {
 			t = t.trim();
 			for (String p = type; p != null; p = parentType(p)) {
-				if (t.equals("*") || t.equals(p)) return true;
+				if (t.equals(p)) return true;
 			}
 		}
 		return false;

@@ -11,7 +11,7 @@ import matrix.db.Context;
 import matrix.db.Store;
 import matrix.util.StringList;
 
-public class DomainObject implements DomainConstants {
+public class DomainObject {
 	private final String id;
 
 	public DomainObject(String id) {

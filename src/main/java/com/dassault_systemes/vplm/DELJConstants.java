@@ -10,7 +10,7 @@ import java.util.List;
 public class DELJConstants
 {
 	// Which ends of a link are described
-	public enum LinkSide { From, To, Both }
+	public enum LinkSide { Both }
 
 	public static final String TYPE_MANITEM_REFERENCE			= "ManufacturingItemReference";
 	public static final String TYPE_SYSTEM_REFERENCE			= "SystemReference";

@@ -45,12 +45,12 @@ public class DELJNavigationServices
 		String sParentRID = UIUtil.isNullOrEmpty(sRelId) ? "" : sRelId.split("-")[0];
 		boolean bProduct = DELJTypeNAttServices.IsProdut(context, sObjectId);
 		expand(context, args, mlRows, DELJTypeNAttServices.getPhysicalId(context, sObjectId), sParentRID, 1, Integer.parseInt(sLevel),
-				selection, bWithValues, sExpandMode, bProduct);
+				selection, sExpandMode, bProduct);
 		return mlRows;
 	}
 
 	private static void expand(Context context, String[] args, MapList mlRows, String sParentId, String sParentRID, int iLevel, int iMaxLevel,
-			List<String> selection, boolean bWithValues, String sExpandMode, boolean bProduct) throws Exception
+			List<String> selection, String sExpandMode, boolean bProduct) throws Exception
 	{
 		if (iMaxLevel > 0 && iLevel > iMaxLevel)
 			return;
@@ -68,7 +68,7 @@ public class DELJNavigationServices
 		for (List<String> instances : mapGroups.values()) {
 			String sInstance = instances.get(0);
 			String sChildId = DomainObject.newInstance(context, sInstance).getInfo(context, "to.physicalid");
-			Map mapRow = newRow(context, args, sChildId, bGrouped ? null : sInstance, sParentId, iLevel, bWithValues);
+			Map mapRow = newRow(context, args, sChildId, bGrouped ? null : sInstance, sParentId, iLevel);
 			String sRowRID = DELJCommonUIServices.setChildRowRID(sParentRID, sChildId, sInstance);
 			if (bGrouped) {
 				mapRow.put("Group Type", sExpandMode);
@@ -76,7 +76,7 @@ public class DELJNavigationServices
 			}
 			mapRow.put("id[connection]", bProduct ? sInstance : bGrouped ? sRowRID + "-" + instances.size() : sRowRID);
 			mlRows.add(mapRow);
-			expand(context, args, mlRows, sChildId, sRowRID, iLevel + 1, iMaxLevel, selection, bWithValues, sExpandMode, bProduct);
+			expand(context, args, mlRows, sChildId, sRowRID, iLevel + 1, iMaxLevel, selection, sExpandMode, bProduct);
 		}
 	}
 
@@ -94,7 +94,7 @@ public class DELJNavigationServices
 			return;
 		for (String sInstance : DomainObject.newInstance(context, sChildId).getInfoList(context, "to[" + REL_INSTANCE + "].physicalid")) {
 			String sParentId = DomainObject.newInstance(context, sInstance).getInfo(context, "from.physicalid");
-			Map mapRow = newRow(context, null, sParentId, sInstance, sChildId, iLevel, true);
+			Map mapRow = newRow(context, null, sParentId, sInstance, sChildId, iLevel);
 			mapRow.put("id[connection]", sInstance);
 			mlRows.add(mapRow);
 			whereUsed(context, mlRows, sParentId, iLevel + 1, iMaxLevel);
@@ -102,18 +102,16 @@ public class DELJNavigationServices
 	}
 
 	// A row of the reference, with its instance's values when the instance is given
-	private static Map newRow(Context context, String[] args, String sRefId, String sInstance, String sParentId, int iLevel, boolean bWithValues) throws Exception
+	private static Map newRow(Context context, String[] args, String sRefId, String sInstance, String sParentId, int iLevel) throws Exception
 	{
 		Map mapRow = new HashMap();
 		mapRow.put("id", sRefId);
 		mapRow.put("type", DomainObject.newInstance(context, sRefId).getInfo(context, "type"));
 		mapRow.put("level", String.valueOf(iLevel));
 		mapRow.put("id[parent]", sParentId);
-		if (bWithValues) {
-			mapRow.putAll(DELJTypeNAttServices.getBusAtts_Bulk(context, args, Arrays.asList(sRefId), DELJConstants.REF_ATTS_FOR_EXPAND, "ref.").get(sRefId));
-			if (sInstance != null)
-				mapRow.putAll(DELJTypeNAttServices.getBusAtts_Bulk(context, args, Arrays.asList(sInstance), null, "inst.").get(sInstance));
-		}
+		mapRow.putAll(DELJTypeNAttServices.getBusAtts_Bulk(context, args, Arrays.asList(sRefId), DELJConstants.REF_ATTS_FOR_EXPAND, "ref.").get(sRefId));
+		if (sInstance != null)
+			mapRow.putAll(DELJTypeNAttServices.getBusAtts_Bulk(context, args, Arrays.asList(sInstance), null, "inst.").get(sInstance));
 		return mapRow;
 	}
 
@@ -198,10 +196,8 @@ public class DELJNavigationServices
 				Map mapLink = new HashMap();
 				mapLink.put("LinkName", domLink.getInfo(context, "type"));
 				mapLink.put("id[connection]", sLinkId);
-				if (side != DELJConstants.LinkSide.To)
-					mapLink.put("FromObj_AttributesInfo", getEndInfo(context, domLink.getInfo(context, "from.physicalid")));
-				if (side != DELJConstants.LinkSide.From)
-					mapLink.put("ToObj_AttributesInfo", getEndInfo(context, domLink.getInfo(context, "to.physicalid")));
+				mapLink.put("FromObj_AttributesInfo", getEndInfo(context, domLink.getInfo(context, "from.physicalid")));
+				mapLink.put("ToObj_AttributesInfo", getEndInfo(context, domLink.getInfo(context, "to.physicalid")));
 				mlLinks.add(mapLink);
 			}
 		}

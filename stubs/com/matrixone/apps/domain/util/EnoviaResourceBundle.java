@@ -10,7 +10,7 @@ import matrix.db.Context;
 public class EnoviaResourceBundle {
 	public static String getProperty(Context context, String bundle, Locale locale, String key) {
 		try {
-			return ResourceBundle.getBundle(bundle, locale == null ? context.getLocale() : locale).getString(key);
+			return ResourceBundle.getBundle(bundle, locale).getString(key);
 		} catch (MissingResourceException e) {
 			return key;
 		}
