@@ -107,6 +107,13 @@ public class DELJMyDeskUtil_mxJPO {
 			PersonUtil.setPersonProperty(context, context.getUser(), sPPRObjectPref, (Object) mapUserPreferences);
 	}
 
+	// Loads the session preference of the PPR object type when none is loaded yet
+	private void loadUserPrefForSession(Context context, String sPPRObjectType) {
+		if (mapUserPreferences == null || mapUserPreferences.isEmpty()) {
+			mapUserPreferences = (Map)PersonUtil.getPersonProperty(context,  mapPPPRObjectToPref.get(sPPRObjectType));
+		}
+	}
+
 	private void updateUserSavedPreferenceMap(Context context, String sSavedPref, String sToDate) throws FrameworkException {
 		String splitStr = "~";
 		StringList sLPreferenceList = FrameworkUtil.split(sSavedPref, splitStr);
@@ -677,9 +684,7 @@ public class DELJMyDeskUtil_mxJPO {
 			List<Boolean> sLBoolChecked = new ArrayList<>(Arrays.asList(new Boolean[n]));
 			Collections.fill(sLBoolChecked, false);
 
-			if (mapUserPreferences == null || mapUserPreferences.isEmpty()) {
-				mapUserPreferences = (Map)PersonUtil.getPersonProperty(context,  mapPPPRObjectToPref.get(sPPRObjectType));
-			}
+			loadUserPrefForSession(context, sPPRObjectType);
 			if (mapUserPreferences != null && !mapUserPreferences.isEmpty()) {
 				String sScope =(String) mapUserPreferences.get(attribName);
 				if(sScope.contains("Product"))
@@ -742,9 +747,7 @@ public class DELJMyDeskUtil_mxJPO {
 			String bRangeOfDatesChecked = "";
 			String bNoOfDaysChecked = "";
 
-			if (mapUserPreferences == null || mapUserPreferences.isEmpty()) {
-				mapUserPreferences = (Map)PersonUtil.getPersonProperty(context,  mapPPPRObjectToPref.get(sPPRObjectType));
-			}
+			loadUserPrefForSession(context, sPPRObjectType);
 			if (mapUserPreferences != null && !mapUserPreferences.isEmpty()) {
 				String sNoOfDays =(String) mapUserPreferences.get("noofdays");
 				if(UIUtil.isNullOrEmpty(sNoOfDays)) {
@@ -799,9 +802,7 @@ public class DELJMyDeskUtil_mxJPO {
 		HashMap programMap = (HashMap) JPO.unpackArgs(args);
 		HashMap requestMap = (HashMap) programMap.get("requestMap");
 		String sPPRObjectType = (String) requestMap.get("PPRObjectType");
-		if (mapUserPreferences == null || mapUserPreferences.isEmpty()) {
-			mapUserPreferences = (Map)PersonUtil.getPersonProperty(context,  mapPPPRObjectToPref.get(sPPRObjectType));
-		}
+		loadUserPrefForSession(context, sPPRObjectType);
 		
 		if(DefaultValueList.size()>1 &&	(mapUserPreferences != null && !mapUserPreferences.isEmpty()))  {
 			organization = (String) mapUserPreferences.get("organization");
@@ -841,9 +842,7 @@ public class DELJMyDeskUtil_mxJPO {
 		HashMap programMap = (HashMap) JPO.unpackArgs(args);
 		HashMap requestMap = (HashMap) programMap.get("requestMap");
 		String sPPRObjectType = (String) requestMap.get("PPRObjectType");
-		if (mapUserPreferences == null || mapUserPreferences.isEmpty()) {
-			mapUserPreferences = (Map)PersonUtil.getPersonProperty(context,  mapPPPRObjectToPref.get(sPPRObjectType));
-		}
+		loadUserPrefForSession(context, sPPRObjectType);
 		
 		if(DefaultValueList.size()>1 &&	(mapUserPreferences != null && !mapUserPreferences.isEmpty()))  {
 			project = (String) mapUserPreferences.get("project");
