@@ -554,12 +554,12 @@ public class DELJMyDeskUtil_mxJPO {
 			MqlUtil.mqlCommand(context, "mod person $1 add property $2 value $3",
 					new String[] { user, mapPPPRObjectToPref.get(sPPRObjectType), sPref });
 			CacheUtil.setCacheObject(context, sCacheToDate, sToDate);
+			ContextUtil.commitTransaction(context);
 		} catch (Exception e) {
 			ContextUtil.abortTransaction(context);
 			e.printStackTrace();
-			return;
+			throw e;
 		} finally {
-			ContextUtil.commitTransaction(context);
 			ContextUtil.popContext(context);
 		}
 	}
@@ -1001,7 +1001,7 @@ public class DELJMyDeskUtil_mxJPO {
 		String sPPRObjectType = (String) params.get("type");
 		String sSavedPref = getUserSavedPrefFromDB(context,sPPRObjectType);
 		if (UIUtil.isNotNullAndNotEmpty(sSavedPref)) {
-			updateUserSavedPreferenceMap(context, sSavedPref, sCacheToDate);
+			updateUserSavedPreferenceMap(context, sSavedPref, (String) CacheUtil.getCacheObject(context, sCacheToDate));
 		}
 		return mapUserPreferences;
 	}

@@ -99,10 +99,9 @@ public class DELJPlanningExpandUtil_mxJPO
 	
 	/**
 	 * Shared expansion for the structure tables. It returns an empty list when there is no object
-	 * id. If anything throws, the exception is printed and the list built so far, possibly null,
-	 * is returned.
+	 * id. If anything throws, the exception is printed and thrown on.
 	 */
-	private MapList expandPPRItem(Context context, String[] args)
+	private MapList expandPPRItem(Context context, String[] args) throws Exception
 	{
 		MapList mlPPRItemList = null;
 
@@ -174,6 +173,7 @@ public class DELJPlanningExpandUtil_mxJPO
 		}
 		catch(Exception e){
 			e.printStackTrace();
+			throw e;
 		}
 		return mlPPRItemList;
 	}
@@ -210,7 +210,7 @@ private void extractRelIdFromRowPathID(Map mParentMap)
 
 
 	@com.matrixone.apps.framework.ui.ProgramCallable
-	public MapList expandPPRItemForBOMCompare(Context context, String[] args)
+	public MapList expandPPRItemForBOMCompare(Context context, String[] args) throws Exception
 	{
 		MapList mlPPRItemList = null;
 
@@ -256,6 +256,7 @@ private void extractRelIdFromRowPathID(Map mParentMap)
 		}
 		catch(Exception e){
 			e.printStackTrace();
+			throw e;
 		}
 		return mlPPRItemList;
 	}
@@ -264,6 +265,7 @@ private void extractRelIdFromRowPathID(Map mParentMap)
 
 	@com.matrixone.apps.framework.ui.ProgramCallable
 	public MapList getProductStructure(Context context, String[] args)
+	throws Exception
 	{
 		MapList mlPPRItemList = null;
 		mlPPRItemList = expandPPRItem(context,args);
@@ -272,6 +274,7 @@ private void extractRelIdFromRowPathID(Map mParentMap)
 	}
 	@com.matrixone.apps.framework.ui.ProgramCallable
 	public MapList getMfgItemStructure(Context context, String[] args)
+	throws Exception
 	{
 		MapList mlPPRItemList = null;
 		mlPPRItemList = expandPPRItem(context,args);
@@ -280,6 +283,7 @@ private void extractRelIdFromRowPathID(Map mParentMap)
 	}
 	@com.matrixone.apps.framework.ui.ProgramCallable
 	public MapList getSystemStructure(Context context, String[] args)
+	throws Exception
 	{
 		MapList mlPPRItemList = null;
 		mlPPRItemList = expandPPRItem(context,args);
@@ -289,6 +293,7 @@ private void extractRelIdFromRowPathID(Map mParentMap)
 
 	@com.matrixone.apps.framework.ui.ProgramCallable
 	public MapList getOperationStructure(Context context, String[] args)
+	throws Exception
 	{
 		MapList mlPPRItemList = null;
 		mlPPRItemList = expandPPRItem(context,args);
@@ -581,6 +586,7 @@ private void extractRelIdFromRowPathID(Map mParentMap)
 		}
 		catch(Exception e){
 			e.printStackTrace();
+			throw e;
 		}
 		return mlPPRItemList;
 					

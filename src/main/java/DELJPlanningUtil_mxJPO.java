@@ -15,6 +15,7 @@ import com.matrixone.apps.framework.ui.UINavigatorUtil;
 import com.matrixone.apps.framework.ui.UITableCommon;
 import com.matrixone.apps.framework.ui.UIUtil;
 
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.HashMap;
@@ -68,10 +69,10 @@ public class DELJPlanningUtil_mxJPO
 			for (Map.Entry<String, String> objectEntry : objectValues.entrySet()) {
 				String key = objectEntry.getKey();
 				String value = objectEntry.getValue();
-				// Each attribute is appended as "&ref.<name>=<value>", for example
+				// Each attribute is appended URL-encoded as "&ref.<name>=<value>", for example
 				// "&ref.PPRTYPE=Process". getAttributeValue later reads these back from the
 				// request map under the same "ref." or "inst." keys.
-				pprObjectForForm = pprObjectForForm + "&ref." + key + "=" + value;
+				pprObjectForForm = pprObjectForForm + "&ref." + key + "=" + URLEncoder.encode(value, "UTF-8");
 			} // for
 		} // if
 
@@ -91,7 +92,7 @@ public class DELJPlanningUtil_mxJPO
 					String key = instEntry.getKey();
 					String value = instEntry.getValue();
 					pprObjectForForm = pprObjectForForm + "&inst." + key + "="
-							+ value;
+							+ URLEncoder.encode(value, "UTF-8");
 				}
 			}
 
@@ -104,26 +105,26 @@ public class DELJPlanningUtil_mxJPO
 				pprObjectForForm += "&"
 						+ "inst.ImplementedProductType"
 						+ "="
-						+ occurPathInfo
-								.get("ImplementedProductType")
+						+ URLEncoder.encode(occurPathInfo
+								.get("ImplementedProductType"), "UTF-8")
 						+ "&"
 						+ "inst."
 						+ "ImplementedProductPID"
 						+ "="
-						+ occurPathInfo
-								.get("ImplementedProductPID")
+						+ URLEncoder.encode(occurPathInfo
+								.get("ImplementedProductPID"), "UTF-8")
 						+ "&"
 						+ "inst."
 						+ "ImplementedProductName"
 						+ "="
-						+ occurPathInfo
-								.get("ImplementedProductName")
+						+ URLEncoder.encode(occurPathInfo
+								.get("ImplementedProductName"), "UTF-8")
 						+ "&"
 						+ "inst."
 						+ "OccurancePathName"
 						+ "="
-						+ occurPathInfo
-								.get("OccurancePathName");
+						+ URLEncoder.encode(occurPathInfo
+								.get("OccurancePathName"), "UTF-8");
 				// Calculated Quantity
 				Map<String, String> paramListMap = new HashMap<String, String>();
 				paramListMap.put("type",
@@ -131,7 +132,7 @@ public class DELJPlanningUtil_mxJPO
 				paramListMap.put("id", objectValues.get("physicalid"));
 
 				paramListMap.put("inst.physicalid",
-						instValues.get("physicalid"));
+						null == instValues ? null : instValues.get("physicalid"));
 				// paramListMap copies the row shape that getQuantityOfPPRObject reads ("type",
 				// "id", "inst.physicalid"). It has no "Group Type", so it is never treated as a
 				// grouped row.
@@ -140,7 +141,7 @@ public class DELJPlanningUtil_mxJPO
 				pprObjectForForm += "&"
 						+ "inst."
 						+ "V_CalculatedQuantity" + "="
-						+ ppr_CalculatedQuantity;
+						+ URLEncoder.encode(ppr_CalculatedQuantity, "UTF-8");
 			}
 
 			// Effectivity information
@@ -149,7 +150,7 @@ public class DELJPlanningUtil_mxJPO
 			String effectivity = returnMap.get(instanceId);
 			String EFFECTIVITY = "Effectivity";
 			pprObjectForForm = pprObjectForForm + "&" + "inst." + EFFECTIVITY
-					+ "=" + effectivity;
+					+ "=" + URLEncoder.encode(effectivity, "UTF-8");
 		}
 
 		return pprObjectForForm;
@@ -724,7 +725,7 @@ try{
 			Map objMap = (HashMap) objectList.get(i);
 			String sValue = (String) objMap.get(sAttributeName);
 			//Translate type atts to nls work.
-			if (!"0".equals(sLevel) && sAttName.equals("type")) {
+			if (!"0".equals(objMap.get("level")) && sAttName.equals("type")) {
 				sValue = DELJCommonUIServices.getDisplayValuesOfPPRObjTypes(
 						context, sValue, languageStr);
 			}
@@ -1192,8 +1193,8 @@ try{
 				String[] pathIDs = (String[])occPathIDMap.get(pathId);
 				if(null != pathIDs){
 					occPathInfo = DELJCommonUIServices.generateOccurrencePath(pathIDs,occPathRefMap,occPathInstMap);
-					occPathInfoList.add(occPathInfo);
 				}
+				occPathInfoList.add(occPathInfo);
 			}else {
 				occPathInfoList.add(occPathInfo);
 			}
@@ -1522,7 +1523,7 @@ try{
 			uuid = (String) requestMap.get("objectId1");
 
 			//Fall back to the request values map
-			if(UIUtil.isNullOrEmpty(uuid) && null != requestValuesMap && !"null".equals(requestValuesMap))
+			if(UIUtil.isNullOrEmpty(uuid) && null != requestValuesMap && null != requestValuesMap.get("objectId1"))
 				uuid = ((String [])requestValuesMap.get("objectId1"))[0];
 			
 			if(UIUtil.isNullOrEmpty(uuid))
@@ -1557,7 +1558,7 @@ try{
 			uuid = (String) requestMap.get("objectId2");
 
 			//Fall back to the request values map
-			if(UIUtil.isNullOrEmpty(uuid) && null != requestValuesMap && !"null".equals(requestValuesMap))
+			if(UIUtil.isNullOrEmpty(uuid) && null != requestValuesMap && null != requestValuesMap.get("objectId2"))
 				uuid = ((String [])requestValuesMap.get("objectId2"))[0];
 			
 			if(UIUtil.isNotNullAndNotEmpty(uuid)){

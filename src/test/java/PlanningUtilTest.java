@@ -23,9 +23,9 @@ public class PlanningUtilTest extends JobTest {
 	@Test
 	public void formStringOfAManItemInstanceCarriesImplementPathQuantityAndEffectivity() throws Exception {
 		String form = (String) call(P, "getPPRObjectInfoForFormAsString", "objectId", "miFrameAsm", "relId", "//miBikeAsm/miiFrameAsm1/miFrameAsm");
-		assertTrue(form, form.contains("&ref.PPRTYPE=Process") && form.contains("&ref.V_Name=Frame Assembly") && form.contains("&inst.PLM_ExternalID=FrameAsm.1"));
-		assertTrue(form, form.contains("&inst.ImplementedProductPID=piFrame1&inst.ImplementedProductName=Frame.1&inst.OccurancePathName=Bike/Frame.1"));
-		assertTrue(form, form.endsWith("&inst.V_CalculatedQuantity=1&inst.Effectivity=Color=Red OR Color=Blue"));
+		assertTrue(form, form.contains("&ref.PPRTYPE=Process") && form.contains("&ref.V_Name=Frame+Assembly") && form.contains("&inst.PLM_ExternalID=FrameAsm.1"));
+		assertTrue(form, form.contains("&inst.ImplementedProductPID=piFrame1&inst.ImplementedProductName=Frame.1&inst.OccurancePathName=Bike%2FFrame.1"));
+		assertTrue(form, form.endsWith("&inst.V_CalculatedQuantity=1&inst.Effectivity=Color%3DRed+OR+Color%3DBlue"));
 	}
 
 	@Test
@@ -33,7 +33,7 @@ public class PlanningUtilTest extends JobTest {
 		String form = (String) call(P, "getPPRObjectInfoForFormAsString", "objectId", "prdBike");
 		assertTrue(form, form.contains("&ref.PPRTYPE=Product") && !form.contains("&inst."));
 		form = (String) call(P, "getPPRObjectInfoForFormAsString", "relId", "//miBikeAsm/miiWheel2/miWheel");
-		assertTrue(form, form.contains("&inst.PLM_ExternalID=WheelPart.2") && form.endsWith("&inst.Effectivity=Color=Blue") && !form.contains("&ref."));
+		assertTrue(form, form.contains("&inst.PLM_ExternalID=WheelPart.2") && form.endsWith("&inst.Effectivity=Color%3DBlue") && !form.contains("&ref."));
 	}
 
 	@Test
@@ -95,7 +95,7 @@ public class PlanningUtilTest extends JobTest {
 	public void vpmAttributeColumnFillsTheRootRow() throws Exception {
 		Object columnMap = map("settings", map("VPM Attribute", "type", "VPM Type", "reference"));
 		MapList rows = rows(map("id", "12.34.56.28", "level", "0"), map("id", "miWheel", "level", "1", "ref.type", "Provide"));
-		assertEquals(List.of("Create Assembly", "Provide"), call(P, "getVPMColumnAttributeValue", "objectList", rows,
+		assertEquals(List.of("Create Assembly", "Provided Part"), call(P, "getVPMColumnAttributeValue", "objectList", rows,
 				"paramList", map("languageStr", "en", "PPRObjectType", "Process"), "columnMap", columnMap));
 		rows = rows(map("id", "miWheel", "level", "1", "ref.type", "Provide"), map("id", "miFork", "level", "1"));
 		assertEquals(List.of("Provided Part", ""), call(P, "getVPMColumnAttributeValue", "objectList", rows,
@@ -235,6 +235,10 @@ public class PlanningUtilTest extends JobTest {
 		assertTrue(right, right.contains("name=\"BOM2PreloadNameOID\" value=\"miBikeAsmA2\"") && right.contains("value=\"A.2\""));
 		String none = (String) call(P, "getBOMCompareFieldsPreloadValues", "fieldMap", map("name", "BOM2Revision"), "requestMap", map());
 		assertTrue(none, none.contains("name=\"BOM2PreloadNameOID\" value=\"\"") && !none.contains("null"));
+		left = (String) call(P, "getBOMCompareFieldsPreloadValues", "fieldMap", map("name", "BOM1Revision"), "requestMap", map("objectId", "miBikeAsmB1", "RequestValuesMap", map()));
+		assertTrue(left, left.contains("name=\"BOM1PreloadNameOID\" value=\"miBikeAsmB1\""));
+		none = (String) call(P, "getBOMCompareFieldsPreloadValues", "fieldMap", map("name", "BOM2Revision"), "requestMap", map("RequestValuesMap", map()));
+		assertTrue(none, none.contains("name=\"BOM2PreloadNameOID\" value=\"\""));
 	}
 
 	@Test
