@@ -1198,10 +1198,6 @@ try{
 			}else {
 				occPathInfoList.add(occPathInfo);
 			}
-
-			if(occPathInfoList.size() == 0){
-				occPathInfoList.add(occPathInfo);
-			}
 		}
 
 		return occPathInfoList;
