@@ -47,7 +47,7 @@ public class DELJMyDeskUtil_mxJPO {
 	int iCPVMyDesk_pref_maxNoOfObjs = Integer.parseInt(sCPVMyDesk_pref_noOfItems);
 
 	String sCacheToDate = "";
-	boolean sPrefWithoutDate = false;
+	boolean bPrefWithoutDate = false;
 	
 	enum UserPreferences{
 		Title(0), Type(1), Owner(2), Project(3), Organization(4),
@@ -59,24 +59,24 @@ public class DELJMyDeskUtil_mxJPO {
 		}
 		
 		int getValue(){
-			return value = value;
+			return value;
 		}
 	}
 
 	Map mapUserPreferences = new HashMap();
-	Map<String, String> mapPPPRObjectToPref = new HashMap();
+	Map<String, String> mapPPRObjectToPref = new HashMap();
 
 	// Constructor
 	public DELJMyDeskUtil_mxJPO(Context context, String[] args) throws Exception {
-		mapPPPRObjectToPref.put("Process", "CPVManufItemPreference");
-		mapPPPRObjectToPref.put("System", "CPVSystemPreference");
-		mapPPPRObjectToPref.put("Operation", "CPVOperationPreference");
+		mapPPRObjectToPref.put("Process", "CPVManufItemPreference");
+		mapPPRObjectToPref.put("System", "CPVSystemPreference");
+		mapPPRObjectToPref.put("Operation", "CPVOperationPreference");
 	}
 
 	// Run Time
 	@ProgramCallable
 	public MapList findMyObjects(Context context, String[] args) throws Exception {
-		MapList mlObjects = new MapList();
+		MapList mlObjects;
 		HashMap programMap = (HashMap) JPO.unpackArgs(args);
 		String strSearchType = (String) programMap.get("type");
 		String sPPRObjectType = (String) programMap.get("PPRObjectType");
@@ -85,7 +85,7 @@ public class DELJMyDeskUtil_mxJPO {
 
 		if (UIUtil.isNotNullAndNotEmpty(sSavedPref)) {
 			updateUserSavedPreferenceMap(context, sSavedPref, sToDate);
-			saveUserPrefForSession(context,mapPPPRObjectToPref.get(sPPRObjectType));
+			saveUserPrefForSession(context,mapPPRObjectToPref.get(sPPRObjectType));
 			mlObjects = findUserPreferredObjects(context, sPPRObjectType);
 		} else {
 			mlObjects = findAllObjects(context, strSearchType, sPPRObjectType);
@@ -98,19 +98,19 @@ public class DELJMyDeskUtil_mxJPO {
 
 	private String getUserSavedPrefFromDB(Context context, String sPPRObjectType) throws Exception {
 		String strUserName = context.getUser();
-		String strPrefProperty = mapPPPRObjectToPref.get(sPPRObjectType);
+		String strPrefProperty = mapPPRObjectToPref.get(sPPRObjectType);
 		return MqlUtil.mqlCommand(context, "print person $1 select $2 dump", new String[] { strUserName, "property[" + strPrefProperty + "].value" });
 	}
 
 
 	private void saveUserPrefForSession(Context context, String sPPRObjectPref) throws FrameworkException {
-			PersonUtil.setPersonProperty(context, context.getUser(), sPPRObjectPref, (Object) mapUserPreferences);
+			PersonUtil.setPersonProperty(context, context.getUser(), sPPRObjectPref, mapUserPreferences);
 	}
 
 	// Loads the session preference of the PPR object type when none is loaded yet
 	private void loadUserPrefForSession(Context context, String sPPRObjectType) {
 		if (mapUserPreferences == null || mapUserPreferences.isEmpty()) {
-			mapUserPreferences = (Map)PersonUtil.getPersonProperty(context,  mapPPPRObjectToPref.get(sPPRObjectType));
+			mapUserPreferences = (Map)PersonUtil.getPersonProperty(context,  mapPPRObjectToPref.get(sPPRObjectType));
 		}
 	}
 
@@ -133,9 +133,9 @@ public class DELJMyDeskUtil_mxJPO {
 		
 		// a saved preference without the from-date entry is one item shorter
 		if(sLPreferenceList.size() < UserPreferences.values().length) {
-			sPrefWithoutDate = true;
+			bPrefWithoutDate = true;
 		}
-		if(sPrefWithoutDate) {
+		if(bPrefWithoutDate) {
 			if (!(sScope.equals("Product") || sScope.equals("Process")) ) {
 				sScope = "All";
 			}
@@ -176,7 +176,6 @@ public class DELJMyDeskUtil_mxJPO {
 
 
 	private MapList findUserPreferredObjects(Context context, String sPPRObjectType) throws Exception {
-		MapList mlPreferredObjs  = new MapList();
 		String strTitle =(String) mapUserPreferences.get("title");
 		StringList sLPrefType =(StringList) mapUserPreferences.get("actualType");
 		String sOwner = (String) mapUserPreferences.get("owner");
@@ -212,7 +211,7 @@ public class DELJMyDeskUtil_mxJPO {
 
 		if (!"*".equals(mapUserPreferences.get("title"))) {
 			sb.append(" && ");
-			if(sPrefWithoutDate ) {
+			if(bPrefWithoutDate ) {
 				sb.append("name ~~ \"");
 			} else {
 				sb.append("attribute[PLMEntity.V_Name].value ~~ \"");
@@ -225,9 +224,7 @@ public class DELJMyDeskUtil_mxJPO {
 		MapList mlSearchedObjs = DELJNavigationServices.findObjects(context, FrameworkUtil.join(sLPrefType, ","), iNoOfDays, sFromDate, sToDate, sQueryLimit,
 				sWhereExpressionForQuery);
 
-		mlPreferredObjs = getObjectsAccordingToScope(context, mlSearchedObjs, sPPRObjectType, sScope);
-		
-		return mlPreferredObjs;
+		return getObjectsAccordingToScope(context, mlSearchedObjs, sPPRObjectType, sScope);
 	}
 
 
@@ -242,12 +239,12 @@ public class DELJMyDeskUtil_mxJPO {
 				mlScopedObjects.add(map);
 			} 
 			else {
-				boolean bAddInScpedObjects = addObjScopeInfo(context, map, sScope);
+				boolean bAddInScopedObjects = addObjScopeInfo(context, map, sScope);
 
 				if(sScope.contains("All")) {
 					mlScopedObjects.add(map);
 				} else {
-					if(bAddInScpedObjects) {
+					if(bAddInScopedObjects) {
 						mlScopedObjects.add(map);
 					}
 				}
@@ -259,32 +256,30 @@ public class DELJMyDeskUtil_mxJPO {
 
 
 	private boolean addObjScopeInfo(Context context, Map<String, Object> map, String sScope) throws Exception {
-		boolean bAddInScpedObjects = false;
+		boolean bAddInScopedObjects = false;
 		String strPPRObjectType = (String) map.get("PPRObjectType");
 
 		if("Process".equals(strPPRObjectType)) {
-			bAddInScpedObjects = addManItemsScopedObjectInfo(context, map, sScope);
+			bAddInScopedObjects = addManItemsScopedObjectInfo(context, map, sScope);
 		} 
 		else if("System".equals(strPPRObjectType) ) {
-			bAddInScpedObjects = addSystemsScopedObjectInfo(context, map, sScope);
+			bAddInScopedObjects = addSystemsScopedObjectInfo(context, map, sScope);
 		} 
 
-		return bAddInScpedObjects;
+		return bAddInScopedObjects;
 	}
 
 
 	private boolean addManItemsScopedObjectInfo(Context context, Map<String, Object> map, String strScope) throws Exception {
-		boolean bAddInScpedObjects = false;
+		boolean bAddInScopedObjects = false;
 		String strProductScope = "";
 		String strResourceScope = "";
-		Map mapProductScopeInfo = new HashMap<>();
-		Map mapResourceScopeInfo = new HashMap<>();
 		String physicalid = (String) map.get("physicalid");
 		List<String> SLobjectpidList = new ArrayList<>();
 		SLobjectpidList.add(physicalid);
 
-		mapProductScopeInfo = DELJNavigationServices.getProductScopedWithManufItem(context, SLobjectpidList);
-		mapResourceScopeInfo = DELJNavigationServices.getSystemScopedWithManufItem(context, SLobjectpidList);
+		Map mapProductScopeInfo = DELJNavigationServices.getProductScopedWithManufItem(context, SLobjectpidList);
+		Map mapResourceScopeInfo = DELJNavigationServices.getSystemScopedWithManufItem(context, SLobjectpidList);
 		
 		if (mapProductScopeInfo.size() > 0) {
 			strProductScope = "Yes";
@@ -298,14 +293,14 @@ public class DELJMyDeskUtil_mxJPO {
 		}
 
 		if ("Product".equals(strScope) && strProductScope.equals("Yes")) {
-			bAddInScpedObjects = true;
+			bAddInScopedObjects = true;
 		} 
-		return bAddInScpedObjects;
+		return bAddInScopedObjects;
 	}
 
 
 	private boolean addSystemsScopedObjectInfo(Context context, Map<String, Object> map, String strScope) throws Exception {
-		boolean bAddInScpedObjects = false;
+		boolean bAddInScopedObjects = false;
 		String strProcessScope = "";
 		String strResourceScope = "";
 		Map<String, String> mapProcessScopeInfo = new HashMap<>();
@@ -325,16 +320,16 @@ public class DELJMyDeskUtil_mxJPO {
 
 			if (strProcessObjsReference.equals(strRelName)) {
 				Map<String, String> mapAttrInfo = (Map<String, String>) relatedObjMap.get("ToObj_AttributesInfo");
-				mapProcessScopeInfo.put("physicalid", (String) mapAttrInfo.get("physicalid"));
-				mapProcessScopeInfo.put("V_Name", (String) mapAttrInfo.get("V_Name"));
-				mapProcessScopeInfo.put("type", (String) mapAttrInfo.get("type"));
+				mapProcessScopeInfo.put("physicalid", mapAttrInfo.get("physicalid"));
+				mapProcessScopeInfo.put("V_Name", mapAttrInfo.get("V_Name"));
+				mapProcessScopeInfo.put("type", mapAttrInfo.get("type"));
 			}
 
 			if (strResourceReference.equals(strRelName)) {
 				Map<String, String> mapAttrInfo = (Map<String, String>) relatedObjMap.get("FromObj_AttributesInfo");
-				mapResourceScopeInfo.put("physicalid", (String) mapAttrInfo.get("physicalid"));
-				mapResourceScopeInfo.put("V_Name", (String) mapAttrInfo.get("V_Name"));
-				mapResourceScopeInfo.put("type", (String) mapAttrInfo.get("type"));
+				mapResourceScopeInfo.put("physicalid", mapAttrInfo.get("physicalid"));
+				mapResourceScopeInfo.put("V_Name", mapAttrInfo.get("V_Name"));
+				mapResourceScopeInfo.put("type", mapAttrInfo.get("type"));
 			}
 		}
 
@@ -350,9 +345,9 @@ public class DELJMyDeskUtil_mxJPO {
 		}
 
 		if (strScope.contains("Process") && strProcessScope.equals("Yes")) {
-			bAddInScpedObjects = true;
+			bAddInScopedObjects = true;
 		} 
-		return bAddInScpedObjects;
+		return bAddInScopedObjects;
 	}
 
 
@@ -360,7 +355,7 @@ public class DELJMyDeskUtil_mxJPO {
 	public Vector<String> getColumnAttributeValue(Context context, String args[]) throws Exception {
 		Vector<String> vReturnColumnValues = new Vector<>();
 		String Language;
-		String PropertyType;
+		String strOriginalType;
 		String strValue;
 		String objectAttribute;
 		Map mapObjectAttributes;
@@ -372,25 +367,25 @@ public class DELJMyDeskUtil_mxJPO {
 		HashMap paramList = (HashMap) inputMap.get("paramList");
 		Language = (String) paramList.get("languageStr");
 
-		HashMap columnMap = (HashMap) (inputMap.get("columnMap"));
+		HashMap columnMap = (HashMap) inputMap.get("columnMap");
 		HashMap settings = (HashMap) columnMap.get("settings");
 		strValue = (String) settings.get("VPM Attribute");
 		for (int i = 0; i < mlObjectList.size(); i++) {
-			Map mapObject = ((Map) mlObjectList.get(i));
+			Map mapObject = (Map) mlObjectList.get(i);
 			mapObjectAttributes = (Map) mapObject.get("Object_AttributesInfo");
 			objectAttribute = (String) mapObjectAttributes.get(strValue);
 			if(strValue.equals(DomainConstants.SELECT_TYPE)) {
-				PropertyType = objectAttribute;
+				strOriginalType = objectAttribute;
 				if(originalToDisplayTypeMap.containsKey(objectAttribute)) {
 					objectAttribute = (String) originalToDisplayTypeMap.get(objectAttribute);
 				}
 				else {
 					objectAttribute = DELJCommonUIServices.getDisplayValuesOfPPRObjTypes(context, objectAttribute, Language);
 				}
-				originalToDisplayTypeMap.put(PropertyType, objectAttribute );
+				originalToDisplayTypeMap.put(strOriginalType, objectAttribute );
 			}
 
-			if (UIUtil.isNullOrEmpty(objectAttribute) == true)
+			if (UIUtil.isNullOrEmpty(objectAttribute))
 				objectAttribute = "";
 
 			vReturnColumnValues.add(objectAttribute);
@@ -410,16 +405,13 @@ public class DELJMyDeskUtil_mxJPO {
 			return vReturnColumnValues;
 		}
 
-		HashMap paramList = (HashMap) inputMap.get("paramList");
-
-		HashMap columnMap = (HashMap) (inputMap.get("columnMap"));
+		HashMap columnMap = (HashMap) inputMap.get("columnMap");
 		HashMap settings = (HashMap) columnMap.get("settings");
 		String strValue = (String) settings.get("ScopeType");
-		Map mapInfo = new HashMap();
 		Map mapObjectAttributes;
 
 		for (int i = 0; i < mlObjectList.size(); i++) {
-			mapObjectAttributes = ((Map) mlObjectList.get(i));
+			mapObjectAttributes = (Map) mlObjectList.get(i);
 
 			// fetch the required attributes from the object map
 			vReturnColumnValues.add((String) mapObjectAttributes.get(strValue));
@@ -438,16 +430,14 @@ public class DELJMyDeskUtil_mxJPO {
 			return vReturnColumnValues;
 		}
 
-		HashMap paramList = (HashMap) inputMap.get("paramList");
-
-		HashMap columnMap = (HashMap) (inputMap.get("columnMap"));
+		HashMap columnMap = (HashMap) inputMap.get("columnMap");
 		HashMap settings = (HashMap) columnMap.get("settings");
 		String strValue = (String) settings.get("ScopeType");
-		Map mapInfo = new HashMap();
+		Map mapInfo;
 		Map mapObjectAttributes;
 
 		for (int i = 0; i < mlObjectList.size(); i++) {
-			mapObjectAttributes = ((Map) mlObjectList.get(i));
+			mapObjectAttributes = (Map) mlObjectList.get(i);
 
 			mapInfo = (Map) mapObjectAttributes.get(strValue);
 			vReturnColumnValues.add(DELJCommonUIServices.setHTMLString(context, mapInfo));
@@ -552,7 +542,7 @@ public class DELJMyDeskUtil_mxJPO {
 		ContextUtil.pushContext(context);
 		try {
 			MqlUtil.mqlCommand(context, "mod person $1 add property $2 value $3",
-					new String[] { user, mapPPPRObjectToPref.get(sPPRObjectType), sPref });
+					new String[] { user, mapPPRObjectToPref.get(sPPRObjectType), sPref });
 			CacheUtil.setCacheObject(context, sCacheToDate, sToDate);
 			ContextUtil.commitTransaction(context);
 		} catch (Exception e) {
@@ -580,12 +570,11 @@ public class DELJMyDeskUtil_mxJPO {
 	}
 
 	public Object setDisplayNamesOfPreferredTypes(Context context, String[] args) throws Exception {
-		String POIDotSeparated = "";
 		HashMap programMap = (HashMap) JPO.unpackArgs(args);
-		POIDotSeparated = (String) programMap.get("values");
+		String strTypes = (String) programMap.get("values");
 		String language = (String) programMap.get("languageStr");
 
-		return DELJCommonUIServices.getDisplayValuesOfPPRObjTypes(context, POIDotSeparated, language);
+		return DELJCommonUIServices.getDisplayValuesOfPPRObjTypes(context, strTypes, language);
 	}
 	public Object getTextFieldValuesOfPrefForm(Context context, String[] args) throws Exception {
 
@@ -601,7 +590,7 @@ public class DELJMyDeskUtil_mxJPO {
 		String objType = (String) requestMap.get("type");
 
 		if (mapUserPreferences == null|| mapUserPreferences.isEmpty()){
-			mapUserPreferences = (Map)PersonUtil.getPersonProperty(context,  mapPPPRObjectToPref.get(sPPRObjectType));
+			mapUserPreferences = (Map)PersonUtil.getPersonProperty(context,  mapPPRObjectToPref.get(sPPRObjectType));
 
 		}
 		if (mapUserPreferences != null && !mapUserPreferences.isEmpty()) {
@@ -651,7 +640,7 @@ public class DELJMyDeskUtil_mxJPO {
 		String language = (String) requestMap.get("languageStr");
 		String sPPRObjectType = (String) requestMap.get("PPRObjectType");
 		
-		mapUserPreferences = (Map)PersonUtil.getPersonProperty(context,  mapPPPRObjectToPref.get(sPPRObjectType));
+		mapUserPreferences = (Map)PersonUtil.getPersonProperty(context,  mapPPRObjectToPref.get(sPPRObjectType));
 
 		if (mapUserPreferences != null && !mapUserPreferences.isEmpty()) {
 			StringList sLTypes = (StringList) mapUserPreferences.get("actualType");
@@ -699,13 +688,12 @@ public class DELJMyDeskUtil_mxJPO {
 			String bundleFramework ="emxFrameworkStringResource";
 			String sProduct = EnoviaResourceBundle.getProperty(context, bundleFramework , locale,"emxFramework.Type.Product");
 			String sProcess = EnoviaResourceBundle.getProperty(context, bundleFramework, locale, "emxFramework.Type.Process");
-			String  bundle = "emxVPLMProcessEditorStringResource";
 			
 
-			StrBufForTable.append(("<table width='0'>"));
+			StrBufForTable.append("<table width='0'>");
 			
 			if(sPPRObjectType.equals("Process")) {
-				StrBufForTable.append(("<tr>"));
+				StrBufForTable.append("<tr>");
 				StrBufForTable.append("<td nowrap='nowrap'>");
 				StrBufForTable.append("<input type='checkbox' name=").append("Product").append(" class= ").append("\"ScopedValues\"").append(" ");
 				if(bProductChecked) {
@@ -713,10 +701,10 @@ public class DELJMyDeskUtil_mxJPO {
 				}
 				StrBufForTable.append(" value=\"" + XSSUtil.encodeForHTMLAttribute(context, "Product")).append("\"></input>");
 				StrBufForTable.append(sProduct);
-				StrBufForTable.append(("</td></tr>"));
+				StrBufForTable.append("</td></tr>");
 			}    
 			else if(sPPRObjectType.equals("System")) {
-				StrBufForTable.append(("<tr>"));
+				StrBufForTable.append("<tr>");
 				StrBufForTable.append("<td nowrap='nowrap'>");
 				StrBufForTable.append("<input type='checkbox' name=").append("Process").append(" class= ").append("\"ScopedValues\"").append(" ");
 				if(bProcessChecked) {
@@ -724,9 +712,9 @@ public class DELJMyDeskUtil_mxJPO {
 				}
 				StrBufForTable.append(" value=\"" + XSSUtil.encodeForHTMLAttribute(context, "Process")).append("\"></input>");
 				StrBufForTable.append(sProcess);
-				StrBufForTable.append(("</td></tr>"));
+				StrBufForTable.append("</td></tr>");
 			}
-			StrBufForTable.append(("</table>"));
+			StrBufForTable.append("</table>");
 		} catch (Exception e) {
 			e.printStackTrace();
 			throw e;
@@ -764,24 +752,24 @@ public class DELJMyDeskUtil_mxJPO {
 			String sNoOfDays = EnoviaResourceBundle.getProperty(context, bundle , locale,"emxVPLMProcessEditor.Label.NoOfDays");
 			String sBetweenRangeOfDates = EnoviaResourceBundle.getProperty(context, bundle, locale, "emxVPLMProcessEditor.Label.BetweenRangeofDates");
 
-			StrBufForTable.append(("<table width='0'>"));
-			StrBufForTable.append(("<tr><td nowrap='nowrap'>"));
+			StrBufForTable.append("<table width='0'>");
+			StrBufForTable.append("<tr><td nowrap='nowrap'>");
 			StrBufForTable.append("<input type='radio' name=").append("LastModified ").append(" style=margin-right: 0 ");
 			StrBufForTable.append(" onclick=\"javascript:enableDateFieldsAccordingToChoice('NoOfDays');\" ").append("class= ").append("\"NoOfDays\"").append(" ");
 			StrBufForTable.append(bNoOfDaysChecked);
 			StrBufForTable.append(" value=\"" + XSSUtil.encodeForHTMLAttribute(context, "NoOfDays")).append("\"></input>");
 			StrBufForTable.append(sNoOfDays);
-			StrBufForTable.append(("</td>"));
+			StrBufForTable.append("</td>");
 			StrBufForTable.append("&nbsp;&nbsp;&nbsp;&nbsp;");
-			StrBufForTable.append(("<td nowrap='nowrap'>"));
+			StrBufForTable.append("<td nowrap='nowrap'>");
 			StrBufForTable.append("&nbsp;&nbsp;&nbsp;&nbsp;");
 			StrBufForTable.append("<input type='radio' name=").append("LastModified").append(" style=margin-right: 0");
 			StrBufForTable.append(" onclick=\"javascript:enableDateFieldsAccordingToChoice('RangeOfDates');\" ").append("class= ").append("\"RangeOfDates\"").append(" ");
 			StrBufForTable.append(bRangeOfDatesChecked);
 			StrBufForTable.append(" value=\"" + XSSUtil.encodeForHTMLAttribute(context, "RangeOfDates")).append("\"></input>");
 			StrBufForTable.append(sBetweenRangeOfDates);
-			StrBufForTable.append(("</td></tr>"));
-			StrBufForTable.append(("</table>"));
+			StrBufForTable.append("</td></tr>");
+			StrBufForTable.append("</table>");
 		} catch (Exception e) {
 			e.printStackTrace();
 			throw e;
@@ -872,7 +860,7 @@ public class DELJMyDeskUtil_mxJPO {
 		Iterator it = orgAndColSpace.keySet().iterator();
 		while (it.hasNext()) {
 			String key = (String) it.next();
-			Object orgList = (Object) orgAndColSpace.get(key);
+			Object orgList = orgAndColSpace.get(key);
 			StringList sOrgList = null;
 			if (orgList instanceof StringList) {
 				sOrgList = (StringList) orgList;
@@ -905,7 +893,7 @@ public class DELJMyDeskUtil_mxJPO {
 
 	public String getSubHeaderForUI(Context context, String args[]) throws Exception{
 
-		Map UserPreferences = getUserPrefFromDBForUI(context, args);
+		Map userPreferences = getUserPrefFromDBForUI(context, args);
 		Locale locale = DELJCommonUIServices.getLocale(context, args);
 		String bundle = "emxVPLMProcessEditorStringResource";
 		String sPreferenceNotSet = EnoviaResourceBundle.getProperty(context, bundle, locale, "emxVPLMProcessEditor.Label.PreferenceNotSet");
@@ -915,29 +903,29 @@ public class DELJMyDeskUtil_mxJPO {
 		String sHasScoped = EnoviaResourceBundle.getProperty(context, bundle, locale, "emxVPLMProcessEditor.Label.HasScoped");
 		String sCollabSpace = EnoviaResourceBundle.getProperty(context, bundle, locale, "emxVPLMProcessEditor.Common.PnOCollaborativeSpace");
 		String sOrganization = EnoviaResourceBundle.getProperty(context, bundle, locale, "emxVPLMProcessEditor.Common.Organization");
-		String sNoOfObjects = EnoviaResourceBundle.getProperty(context, bundle, locale, "emxVPLMProcessEditor.Label.NoOfObjects");;
+		String sNoOfObjects = EnoviaResourceBundle.getProperty(context, bundle, locale, "emxVPLMProcessEditor.Label.NoOfObjects");
 		String sLastModifiedIn = EnoviaResourceBundle.getProperty(context, bundle, locale, "emxVPLMProcessEditor.Label.LastModifiedIn");
 		String sBetweenDatesRange = EnoviaResourceBundle.getProperty(context, bundle, locale, "emxVPLMProcessEditor.Label.LastModifiedBetween");
-		String sDays = EnoviaResourceBundle.getProperty(context, bundle, locale, "emxVPLMProcessEditor.Label.Days");;
+		String sDays = EnoviaResourceBundle.getProperty(context, bundle, locale, "emxVPLMProcessEditor.Label.Days");
 
 		StringBuffer sUserPreferencesAtGlance = new StringBuffer();
 
-		if(UserPreferences==null || UserPreferences.isEmpty() ) {
+		if(userPreferences==null || userPreferences.isEmpty() ) {
 			sUserPreferencesAtGlance.append(sPreferenceNotSet);
 		}
 		else{
 
-			if(sPrefWithoutDate) {
+			if(bPrefWithoutDate) {
 				sUserPreferencesAtGlance.append(sName);
 			}
 			else {
 				sUserPreferencesAtGlance.append(sTitle);
 			}
 			sUserPreferencesAtGlance.append(" = ");
-			sUserPreferencesAtGlance.append((String) UserPreferences.get("title"));
+			sUserPreferencesAtGlance.append((String) userPreferences.get("title"));
 			sUserPreferencesAtGlance.append("|");
 
-			String sOwnerPref = PersonUtil.getFullName(context,(String) UserPreferences.get("owner"));
+			String sOwnerPref = PersonUtil.getFullName(context,(String) userPreferences.get("owner"));
 			sUserPreferencesAtGlance.append(sOwner);
 			sUserPreferencesAtGlance.append(" = ");
 			sUserPreferencesAtGlance.append(sOwnerPref);
@@ -945,7 +933,7 @@ public class DELJMyDeskUtil_mxJPO {
 			HashMap programMap = (HashMap) JPO.unpackArgs(args);
 			String type = (String)programMap.get("type");
 
-			String scope = (String) UserPreferences.get("scope");
+			String scope = (String) userPreferences.get("scope");
 			if(!type.equals("Operation") ) {
 				sUserPreferencesAtGlance.append(sHasScoped);
 				sUserPreferencesAtGlance.append(" = ");
@@ -953,21 +941,21 @@ public class DELJMyDeskUtil_mxJPO {
 				sUserPreferencesAtGlance.append("|");
 			}
 
-			if(UIUtil.isNotNullAndNotEmpty((String) UserPreferences.get("noofdays"))) {
+			if(UIUtil.isNotNullAndNotEmpty((String) userPreferences.get("noofdays"))) {
 				sUserPreferencesAtGlance.append(sLastModifiedIn);
 				sUserPreferencesAtGlance.append(" ");
-				sUserPreferencesAtGlance.append((String) UserPreferences.get("noofdays"));
+				sUserPreferencesAtGlance.append((String) userPreferences.get("noofdays"));
 				sUserPreferencesAtGlance.append(" ");
 				sUserPreferencesAtGlance.append(sDays);
 			}
 
 			else {
 				DateFormat format = new SimpleDateFormat("MM/dd/yyyy");
-				String sFromDate = DELJCommonUIServices.changeDateAccordingtoLang(context, args, format.parse((String) UserPreferences.get("fromDate")));
+				String sFromDate = DELJCommonUIServices.changeDateAccordingtoLang(context, args, format.parse((String) userPreferences.get("fromDate")));
 				String sToDate = (String)programMap.get("toDateMSValue");
 				if (UIUtil.isNullOrEmpty(sToDate)) {
 
-					sToDate = (String)UserPreferences.get("toDate");
+					sToDate = (String)userPreferences.get("toDate");
 				}
 				else {
 					sToDate = DELJCommonUIServices.getDateFromMSValue(sToDate);
@@ -979,15 +967,15 @@ public class DELJMyDeskUtil_mxJPO {
 			sUserPreferencesAtGlance.append("|");
 			sUserPreferencesAtGlance.append(sNoOfObjects);
 			sUserPreferencesAtGlance.append(" = ");
-			sUserPreferencesAtGlance.append((String) UserPreferences.get("queryLimit"));
+			sUserPreferencesAtGlance.append((String) userPreferences.get("queryLimit"));
 			sUserPreferencesAtGlance.append("|");
 			sUserPreferencesAtGlance.append(sCollabSpace);
 			sUserPreferencesAtGlance.append(" = ");
-			sUserPreferencesAtGlance.append((String) UserPreferences.get("project"));
+			sUserPreferencesAtGlance.append((String) userPreferences.get("project"));
 			sUserPreferencesAtGlance.append("|");
 			sUserPreferencesAtGlance.append(sOrganization);
 			sUserPreferencesAtGlance.append(" = ");
-			sUserPreferencesAtGlance.append((String) UserPreferences.get("organization"));
+			sUserPreferencesAtGlance.append((String) userPreferences.get("organization"));
 		}
 
 		return sUserPreferencesAtGlance.toString();
@@ -1007,8 +995,7 @@ public class DELJMyDeskUtil_mxJPO {
 	}
 	
 	public String displayToDate(Context context, String[] args) throws Exception{
-		String startDate = DELJCommonUIServices.changeDateAccordingtoLang(context, args, new Date());
-		return startDate;
+		return DELJCommonUIServices.changeDateAccordingtoLang(context, args, new Date());
 	}
 	
 
