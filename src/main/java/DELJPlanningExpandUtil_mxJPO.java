@@ -144,17 +144,15 @@ public class DELJPlanningExpandUtil_mxJPO
 					//keep a path-style id as rowPathId and reduce id[connection] to its connection id
 					for (int i = 0; i < mlPPRItemList.size(); i++) 
 					{
-						Map temp = new HashMap();
 						Map thisMap = (Map) mlPPRItemList.get(i);
-						String strTemp	= (String) thisMap.get("id[connection]");
-						StringList temp2 = new StringList();
-						temp2 = FrameworkUtil.split(strTemp, "-");
-						if(temp2.size() > 1)
+						String strRowId	= (String) thisMap.get("id[connection]");
+						StringList slRowIdParts = FrameworkUtil.split(strRowId, "-");
+						if(slRowIdParts.size() > 1)
 						{
-							thisMap.put("rowPathId",strTemp);
+							thisMap.put("rowPathId",strRowId);
 						}
-						temp2 = FrameworkUtil.split((String)temp2.get(0), "/");
-						thisMap.put("id[connection]",(String)temp2.get(temp2.size()-2));
+						slRowIdParts = FrameworkUtil.split((String)slRowIdParts.get(0), "/");
+						thisMap.put("id[connection]",(String)slRowIdParts.get(slRowIdParts.size()-2));
 					}
 				}			
 			}
@@ -191,17 +189,17 @@ private void extractRelIdFromRowPathID(Map mParentMap)
 	
 	for (int i = 0; i < mlOriginalPath.size(); i++) 
 	{
-		Map mTemp = (Map) mlOriginalPath.get(i);
-		String strInfoRelID = (String)mTemp.get("id[connection]");
-		if(mTemp.containsKey("rowPathId") && strInfoRelID.equals(sObjRelId))
+		Map mChildRow = (Map) mlOriginalPath.get(i);
+		String strInfoRelID = (String)mChildRow.get("id[connection]");
+		if(mChildRow.containsKey("rowPathId") && strInfoRelID.equals(sObjRelId))
 		{
-			sObjRelId = (String)mTemp.get("rowPathId");
-			mTemp.remove("rowPathId");
+			sObjRelId = (String)mChildRow.get("rowPathId");
+			mChildRow.remove("rowPathId");
 		}
 		else
 		{
-			if(mTemp.containsKey("children"))
-				extractRelIdFromRowPathID(mTemp);
+			if(mChildRow.containsKey("children"))
+				extractRelIdFromRowPathID(mChildRow);
 			else
 				continue;
 		}	
@@ -217,9 +215,7 @@ private void extractRelIdFromRowPathID(Map mParentMap)
 		try
 		{
 			HashMap inputMap 	            = (HashMap) JPO.unpackArgs(args);
-			String strSide = null;
-			String sPredefCfgFilter = null;
-			strSide = (String)inputMap.get("side");
+			String strSide = (String)inputMap.get("side");
 			// "left" or "right", in any case, becomes a key prefix. For example, side "LEFT" reads
 			// "Left_PredefCfgFilter". Any other value is used as the prefix unchanged.
 			if (strSide.equalsIgnoreCase("left")) {
@@ -233,7 +229,7 @@ private void extractRelIdFromRowPathID(Map mParentMap)
 			}
 
 
-			sPredefCfgFilter 		= (String) inputMap.get(strSide+"PredefCfgFilter");
+			String sPredefCfgFilter 		= (String) inputMap.get(strSide+"PredefCfgFilter");
             inputMap.put("PredefCfgFilter",sPredefCfgFilter);
 
 
@@ -267,27 +263,21 @@ private void extractRelIdFromRowPathID(Map mParentMap)
 	public MapList getProductStructure(Context context, String[] args)
 	throws Exception
 	{
-		MapList mlPPRItemList = null;
-		mlPPRItemList = expandPPRItem(context,args);
-		return mlPPRItemList;
+		return expandPPRItem(context,args);
 
 	}
 	@com.matrixone.apps.framework.ui.ProgramCallable
 	public MapList getMfgItemStructure(Context context, String[] args)
 	throws Exception
 	{
-		MapList mlPPRItemList = null;
-		mlPPRItemList = expandPPRItem(context,args);
-		return mlPPRItemList;
+		return expandPPRItem(context,args);
 
 	}
 	@com.matrixone.apps.framework.ui.ProgramCallable
 	public MapList getSystemStructure(Context context, String[] args)
 	throws Exception
 	{
-		MapList mlPPRItemList = null;
-		mlPPRItemList = expandPPRItem(context,args);
-		return mlPPRItemList;
+		return expandPPRItem(context,args);
 
 	}
 
@@ -295,9 +285,7 @@ private void extractRelIdFromRowPathID(Map mParentMap)
 	public MapList getOperationStructure(Context context, String[] args)
 	throws Exception
 	{
-		MapList mlPPRItemList = null;
-		mlPPRItemList = expandPPRItem(context,args);
-		return mlPPRItemList;
+		return expandPPRItem(context,args);
 	}
 
 	@com.matrixone.apps.framework.ui.ProgramCallable
@@ -306,7 +294,6 @@ private void extractRelIdFromRowPathID(Map mParentMap)
 	{
 		Map programMap = (HashMap)JPO.unpackArgs(args);
 		String manItemId = (String)programMap.get("objectId");
-		Map paramList = new HashMap();
 		String table = (String)programMap.get("timeStamp"); //$NON-NLS-1$
 		UITableIndented tableBean = new UITableIndented();
 
@@ -323,9 +310,7 @@ private void extractRelIdFromRowPathID(Map mParentMap)
 	{
 		Map programMap = (HashMap)JPO.unpackArgs(args);
 		String manItemId = (String)programMap.get("objectId");
-		MapList objectList = null;
-		objectList = DELJNavigationServices.getAlternatesOfManItem(context,manItemId);
-		return objectList;
+		return DELJNavigationServices.getAlternatesOfManItem(context,manItemId);
 	}
 	@com.matrixone.apps.framework.ui.ProgramCallable
 	public MapList getAlternateOf(Context context, String[] args)
@@ -333,9 +318,7 @@ private void extractRelIdFromRowPathID(Map mParentMap)
 	{
 		Map programMap = (HashMap)JPO.unpackArgs(args);
 		String manItemId = (String)programMap.get("objectId");
-		MapList objectList = null;
-		objectList = DELJNavigationServices.getAlternateOfOfManItem(context,manItemId);
-		return objectList;
+		return DELJNavigationServices.getAlternateOfOfManItem(context,manItemId);
 	}
 	
 	@com.matrixone.apps.framework.ui.ProgramCallable
@@ -344,9 +327,7 @@ private void extractRelIdFromRowPathID(Map mParentMap)
 	{
 		Map programMap = (HashMap)JPO.unpackArgs(args);
 		String manItemId = (String)programMap.get("objectId");
-		MapList objectList = null;
-		objectList = DELJNavigationServices.getOriginOfOfPPRObject(context,manItemId);
-		return objectList;
+		return DELJNavigationServices.getOriginOfOfPPRObject(context,manItemId);
 	}
 	@com.matrixone.apps.framework.ui.ProgramCallable
 	public MapList getOriginatedFrom(Context context, String[] args)
@@ -354,9 +335,7 @@ private void extractRelIdFromRowPathID(Map mParentMap)
 	{
 		Map programMap = (HashMap)JPO.unpackArgs(args);
 		String manItemId = (String)programMap.get("objectId");
-		MapList objectList = null;
-		objectList = DELJNavigationServices.getOriginatedFromOfPPRObject(context,manItemId);
-		return objectList;
+		return DELJNavigationServices.getOriginatedFromOfPPRObject(context,manItemId);
 	}
 	
 	@com.matrixone.apps.framework.ui.ProgramCallable
@@ -365,9 +344,7 @@ private void extractRelIdFromRowPathID(Map mParentMap)
 	{
 		Map programMap = (HashMap)JPO.unpackArgs(args);
 		String pprObjectId = (String)programMap.get("objectId");
-		MapList objectList = null;
-		objectList = DELJNavigationServices.getCapableResourcesOfPPRObj(context,pprObjectId);
-		return objectList;
+		return DELJNavigationServices.getCapableResourcesOfPPRObj(context,pprObjectId);
 	}
 
 	@com.matrixone.apps.framework.ui.ProgramCallable
@@ -376,9 +353,7 @@ private void extractRelIdFromRowPathID(Map mParentMap)
 	{
 		Map programMap = (HashMap)JPO.unpackArgs(args);
 		String pprObjectId = (String)programMap.get("objectId");
-		MapList objectList = null;
-		objectList = DELJNavigationServices.getCapableResourcesInContextOfPPRObj(context,pprObjectId);
-		return objectList;
+		return DELJNavigationServices.getCapableResourcesInContextOfPPRObj(context,pprObjectId);
 	}
 
 	@com.matrixone.apps.framework.ui.ProgramCallable
@@ -387,9 +362,7 @@ private void extractRelIdFromRowPathID(Map mParentMap)
 	{
 		Map programMap = (HashMap)JPO.unpackArgs(args);
 		String pprObjectId = (String)programMap.get("objectId");
-		MapList objectList = null;
-		objectList = DELJNavigationServices.getManItemsScopedWithProduct(context,pprObjectId);
-		return objectList;
+		return DELJNavigationServices.getManItemsScopedWithProduct(context,pprObjectId);
 	}
 
 	@com.matrixone.apps.framework.ui.ProgramCallable
@@ -429,8 +402,8 @@ private void extractRelIdFromRowPathID(Map mParentMap)
 		DomainObject obj = DomainObject.newInstance(context, objectId);
 		StringList selStmts	= new StringList();
 		selStmts.addElement("id");
-		MapList majorRevsMapList = obj.getRevisionsInfo(context,selStmts,new StringList());
-		if(majorRevsMapList.size() <=0)
+		MapList revsMapList = obj.getRevisionsInfo(context,selStmts,new StringList());
+		if(revsMapList.size() <=0)
 		{
 			return theRevisionList;
 		}
@@ -439,9 +412,9 @@ private void extractRelIdFromRowPathID(Map mParentMap)
 		Map tempAttributeMap = null;
 		String id = null;
 		List idList = new ArrayList();
-		for (int cntr = 0; cntr < majorRevsMapList.size(); cntr++)
+		for (int cntr = 0; cntr < revsMapList.size(); cntr++)
 		{
-			tempMap = (Map)majorRevsMapList.get(cntr);
+			tempMap = (Map)revsMapList.get(cntr);
 			id = (String)tempMap.get("id");
 			idList.add(id);
 		}
@@ -467,8 +440,8 @@ private void extractRelIdFromRowPathID(Map mParentMap)
 		DomainObject obj = DomainObject.newInstance(context, objectId);
 		// Select for the object's major ids. Each id becomes one row with its bulk-fetched
 		// attributes.
-		String vaultedObjects = "majorids";
-		StringList majorObjectList = obj.getInfoList(context,vaultedObjects);
+		String selectMajorIds = "majorids";
+		StringList majorObjectList = obj.getInfoList(context,selectMajorIds);
 		if(majorObjectList.size() <=0)
 		{
 			return theRevisionList;
@@ -545,7 +518,7 @@ private void extractRelIdFromRowPathID(Map mParentMap)
 		{
 			tempAttributeMap = new HashMap();
 			tempAttributeMap.put("id", slRevisionIdList.get(i));
-			tempAttributeMap.put("Object_AttributesInfo", (Map)attrValueMap.get(slRevisionIdList.get(i)));
+			tempAttributeMap.put("Object_AttributesInfo", attrValueMap.get(slRevisionIdList.get(i)));
 			
 			theRevisionList.add(tempAttributeMap);
 		}
