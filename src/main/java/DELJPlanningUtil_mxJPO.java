@@ -17,7 +17,6 @@ import com.matrixone.apps.framework.ui.UIUtil;
 
 import java.net.URLEncoder;
 import java.util.ArrayList;
-import java.util.Collection;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
@@ -102,27 +101,16 @@ public class DELJPlanningUtil_mxJPO
 				// Implemented product and occurrence path
 				Map<String, String> occurPathInfo = getOccurrencePathInfo(
 						context, sPPRObjectId, instanceId);
-				pprObjectForForm += "&"
-						+ "inst.ImplementedProductType"
-						+ "="
+				pprObjectForForm += "&inst.ImplementedProductType="
 						+ URLEncoder.encode(occurPathInfo
 								.get("ImplementedProductType"), "UTF-8")
-						+ "&"
-						+ "inst."
-						+ "ImplementedProductPID"
-						+ "="
+						+ "&inst.ImplementedProductPID="
 						+ URLEncoder.encode(occurPathInfo
 								.get("ImplementedProductPID"), "UTF-8")
-						+ "&"
-						+ "inst."
-						+ "ImplementedProductName"
-						+ "="
+						+ "&inst.ImplementedProductName="
 						+ URLEncoder.encode(occurPathInfo
 								.get("ImplementedProductName"), "UTF-8")
-						+ "&"
-						+ "inst."
-						+ "OccurancePathName"
-						+ "="
+						+ "&inst.OccurancePathName="
 						+ URLEncoder.encode(occurPathInfo
 								.get("OccurancePathName"), "UTF-8");
 				// Calculated Quantity
@@ -138,9 +126,7 @@ public class DELJPlanningUtil_mxJPO
 				// grouped row.
 				String ppr_CalculatedQuantity = getQuantityOfPPRObject(
 						context, args, paramListMap);
-				pprObjectForForm += "&"
-						+ "inst."
-						+ "V_CalculatedQuantity" + "="
+				pprObjectForForm += "&inst.V_CalculatedQuantity="
 						+ URLEncoder.encode(ppr_CalculatedQuantity, "UTF-8");
 			}
 
@@ -148,9 +134,8 @@ public class DELJPlanningUtil_mxJPO
 			Map<String, String> returnMap = DELJConfigurationServices
 					.getEffectivitiesExpression(context, instances);
 			String effectivity = returnMap.get(instanceId);
-			String EFFECTIVITY = "Effectivity";
-			pprObjectForForm = pprObjectForForm + "&" + "inst." + EFFECTIVITY
-					+ "=" + URLEncoder.encode(effectivity, "UTF-8");
+			pprObjectForForm = pprObjectForForm + "&inst.Effectivity="
+					+ URLEncoder.encode(effectivity, "UTF-8");
 		}
 
 		return pprObjectForForm;
@@ -344,9 +329,9 @@ try{
     HashMap requestMap = (HashMap)param.get("requestMap");
 	String objectId = (String) paramMap.get("objectId");
 	String mode="disabled";
-	List<Boolean> crtetria = DELJConfigurationServices.getCriterias(context,objectId);
+	List<Boolean> criteria = DELJConfigurationServices.getCriterias(context,objectId);
 	// Only index 0 of the criteria list is used here.
-	Boolean variantCriteria = (Boolean)crtetria.get(0);
+	Boolean variantCriteria = criteria.get(0);
 	String variantCriteriaDispVal = "Configuration Feature";
 	selected = variantCriteria.booleanValue();
 	htmlString = htmlString.append("<table width='0'>");
@@ -392,7 +377,7 @@ try{
 	    HashMap requestMap = (HashMap)param.get("requestMap");
 		String objectId = (String) paramMap.get("objectId");
 
-		List<Boolean> crtetria = DELJConfigurationServices.getCriterias(context,objectId);
+		List<Boolean> criteria = DELJConfigurationServices.getCriterias(context,objectId);
 		StringBuffer htmlString =new StringBuffer(64);
 		// Every checkbox is rendered disabled. The page only displays the criteria, and browsers
 		// do not submit disabled inputs.
@@ -406,11 +391,11 @@ try{
 		// getCriterias is read by position. Index 1 is product states, 2 is manufacturing plan, 3
 		// is unit, 5 is date and 6 is milestones. Index 0 is read by getVariantCriteriaAsHTML, and
 		// index 4 is not read here.
-		boolean isDate = ((Boolean) crtetria.get(5)).booleanValue();
-		boolean isMilestones = ((Boolean) crtetria.get(6)).booleanValue();
-		boolean isProductStates = ((Boolean) crtetria.get(1)).booleanValue();
-		boolean isMfgPlan = ((Boolean) crtetria.get(2)).booleanValue();
-		boolean isUnit = ((Boolean) crtetria.get(3)).booleanValue();
+		boolean isDate = criteria.get(5);
+		boolean isMilestones = criteria.get(6);
+		boolean isProductStates = criteria.get(1);
+		boolean isMfgPlan = criteria.get(2);
+		boolean isUnit = criteria.get(3);
 		
 		// The checkboxes are laid out two per row: date and milestones, then product states and
 		// manufacturing plan, then unit on its own.
@@ -571,8 +556,8 @@ try{
 		{
 		
 		Vector<String> configName = new Vector<String>();
-		java.util.Map<String, Object> programMap = (HashMap<String, Object>) JPO.unpackArgs(args);
-		java.util.Map<String, Object> columnMap = (HashMap<String, Object>) programMap.get("columnMap");
+		Map<String, Object> programMap = (HashMap<String, Object>) JPO.unpackArgs(args);
+		Map<String, Object> columnMap = (HashMap<String, Object>) programMap.get("columnMap");
 		HashMap settingsMap = (HashMap) columnMap.get("settings");
 		String sAttName = (String) settingsMap.get("VPM Attribute");
 		MapList objectList = (MapList) programMap.get("objectList");
@@ -649,7 +634,7 @@ try{
 	private void addRootObjectValues(Context context, String[] args,
 			String sPPRObjectType, MapList objectList) throws Exception {
 
-		Map<String, String> rootItem = new HashMap<String, String>();
+		Map<String, String> rootItem;
 		String sObjectId = (String) ((HashMap) objectList.get(0))
 				.get("id");
 
@@ -697,13 +682,9 @@ try{
 		String sAttName = (String) settingsMap
 				.get("VPM Attribute");
 		String sObjectType = (String) settingsMap.get("VPM Type");
-		String sColumnType = (String) settingsMap.get("Column Type");
-		String sReportType = (String) paramsMap.get("reportType");
 		String sPrefix = "ref.";
-		boolean isInst = false;
 		if ("instance".equals(sObjectType)) {
 			sPrefix = "inst.";
-			isInst = true;
 		}
 		String sAttributeName = sPrefix + sAttName;
 
@@ -733,12 +714,6 @@ try{
 			if (UIUtil.isNullOrEmpty(sValue)) {
 				sValue = "";
 			}
-			boolean isInstance = false;
-			String groupType = (String) objMap.get("Group Type");
-			if ("InstanceGroup".equals(groupType)) {	
-				isInstance = true;
-			}
-
 			returnVec.add(sValue);
 		}
 		return returnVec;
@@ -924,11 +899,9 @@ try{
 	 */
 	public String getLoad3D(Context context,String id,String connectionId,String parentOID,String levelId,String portalCmdName) throws Exception
 	{
-		String image3Dsensor = "";
 		String links3Dsensor = "";
 		String iconHide = "../planningreview/images/iconHideSelection.png";
 		String title = "Load 3D";
-		image3Dsensor = "../planningreview/CPVAction.jsp?objectId="+ id+ "&amp;relId="+connectionId+"&amp;parentId="+parentOID + "&amp;levelId="+levelId +"&amp;cmdName="+portalCmdName+"&amp;mode=load3D";
 		String levelIdAttr = XSSUtil.encodeForHTMLAttribute(context, levelId);
 		// levelId is JavaScript-encoded first and HTML-attribute-encoded second, because it sits
 		// inside a JS string literal inside the onclick attribute.
@@ -1085,13 +1058,11 @@ try{
 
 				// Instance-group rows are left out of the map, so they never get a path. Their
 				// occurrence columns fall back to empty values.
-				instanceMap.put(String.valueOf(i),(String)((HashMap)objectList.get(i)).get("inst.physicalid"));
+				instanceMap.put(String.valueOf(i),(String)objMap.get("inst.physicalid"));
 			}
 		}
 		//Returns the complete implement paths of the instances
-		HashMap instanceIDMap = new HashMap(instanceMap);
-		Collection<String> instanceList = instanceIDMap.values();		
-		List instances = new ArrayList(instanceList);
+		List instances = new ArrayList(instanceMap.values());
   
 		return DELJNavigationServices.getCompleteImplementPaths(context,instances);
 	}
@@ -1233,7 +1204,7 @@ try{
 		}
 
 		//Get the var.
-		Map occPathIDMap = new HashMap();
+		Map occPathIDMap;
 		//instances sent for evaluating occpaths
 		Map instanceIDMap = new HashMap();
 		// The order matters. This call fills instanceIDMap and returns the paths. The next call
@@ -1280,7 +1251,7 @@ try{
 		objectList.add(objectMap);
 
 		//Get the var.
-		Map occPathIDMap = new HashMap();
+		Map occPathIDMap;
 		//instances sent for evaluating occpaths
 		Map instanceIDMap = new HashMap();
 
@@ -1302,9 +1273,9 @@ try{
 			throws Exception {
 		HashMap programMap = (HashMap) JPO.unpackArgs(args);
 		String sExpandMode = (String) programMap.get("expandMode");
-		HashMap conig_settings_map = (HashMap) programMap.get("SETTINGS");
-		String sAccessMode = (String) conig_settings_map.get("Access Mode");
-		StringList slAccessMode = new StringList();
+		HashMap settingsMap = (HashMap) programMap.get("SETTINGS");
+		String sAccessMode = (String) settingsMap.get("Access Mode");
+		StringList slAccessMode;
 		// Access Mode is a comma-separated list. Access is granted only if one entry equals
 		// expandMode exactly, including case.
 		slAccessMode = FrameworkUtil.split(sAccessMode, ",");
@@ -1353,8 +1324,8 @@ try{
 	public boolean checkForProvidedPart(Context context, String[] args) throws Exception {
 		boolean returnValue=true;
 		HashMap programMap = (HashMap) JPO.unpackArgs(args);
-		String ObjectId = (String) programMap.get("objectId");
-		DomainObject doPart = new DomainObject(ObjectId);	
+		String objectId = (String) programMap.get("objectId");
+		DomainObject doPart = new DomainObject(objectId);	
 		String objectType=doPart.getInfo(context, "type");
 
 		// Both provided-part types are compared without regard to case. Those types return false,
@@ -1527,7 +1498,7 @@ try{
 			
 			if(UIUtil.isNotNullAndNotEmpty(uuid)){
 				businessObjectIDs.add(uuid);
-				Map businessObjectMap = (Map) DELJTypeNAttServices.getAttributeValues_bulk(context,
+				Map businessObjectMap = DELJTypeNAttServices.getAttributeValues_bulk(context,
 						businessObjectIDs, busSelectables).get(uuid);
 				definition = (String) businessObjectMap
 						.get("V_Name");
@@ -1559,7 +1530,7 @@ try{
 			
 			if(UIUtil.isNotNullAndNotEmpty(uuid)){
 				businessObjectIDs.add(uuid);
-				Map businessObjectMap = (Map) DELJTypeNAttServices.getAttributeValues_bulk(context,
+				Map businessObjectMap = DELJTypeNAttServices.getAttributeValues_bulk(context,
 						businessObjectIDs, busSelectables).get(uuid);
 				definition = (String) businessObjectMap
 						.get("V_Name");
@@ -1601,12 +1572,12 @@ try{
 		String sResourceFile = "emxVPLMProcessEditorStringResource";
 		
 		//Always add reference constant
-		String language = "emxVPLMProcessEditor.BOMCompare.ReferenceTitle";
-		String referenceName = EnoviaResourceBundle.getProperty(context, sResourceFile,objLocale, language);
+		String referenceTitle = "emxVPLMProcessEditor.BOMCompare.ReferenceTitle";
+		String sReferenceTitle = EnoviaResourceBundle.getProperty(context, sResourceFile,objLocale, referenceTitle);
 		// realChoices holds resource keys and displayChoices holds their trimmed localized texts.
 		// The two lists line up index by index.
-		realChoices.add(language);
-		displayChoices.add(referenceName.trim());
+		realChoices.add(referenceTitle);
+		displayChoices.add(sReferenceTitle.trim());
 
 		UITableCommon uiTableCommon = new UITableCommon();
 
@@ -1615,9 +1586,7 @@ try{
 		
 		//get map of availablecolumns from table_CPVBOMCompareFieldCriteriaTable
 		int sz = columns.size();
-		String sColumnName = null;
 		String sColumnValue = null;
-		String sCheckBoxName = null;
 		String sReportDiffStatus = null;
 		Map settingsMap = null;
 		Map innerColumn = null;
@@ -1637,7 +1606,7 @@ try{
 				// localized label equals the reference title is skipped, ignoring case, because
 				// the reference title is always added first.
 				if ("true".equalsIgnoreCase(sColumnValue)
-						&& !columnName.equalsIgnoreCase(referenceName)) {
+						&& !columnName.equalsIgnoreCase(sReferenceTitle)) {
 					realChoices.add(sReportDiffStatus);
 					displayChoices.add(columnName.trim());
 				}
@@ -1755,7 +1724,7 @@ try{
 				+ ((2 > totalLevel)? allLabel : 2) + " <OPTION value=\"" + ((3 > totalLevel)? 0 : 3) + "\">"
 				+ ((3 > totalLevel)? allLabel : 3) + " <OPTION value=\"" + ((4 > totalLevel)? 0 : 4) + "\">"
 				+ ((4 > totalLevel)? allLabel : 4) + " <OPTION value=\"" + ((5 > totalLevel)? 0 : 5) + "\">"
-				+ ((5 > totalLevel)? allLabel : 5) + " <OPTION value=\"" + ((6 > totalLevel)? 0 : 0) + "\">"
+				+ ((5 > totalLevel)? allLabel : 5) + " <OPTION value=\"" + 0 + "\">"
 				+ allLabel + " </SELECT>");
 
 		expandLevelHTMLStr.append("</td><td><div>&nbsp;&nbsp;&nbsp</div></td><td>");
@@ -1824,7 +1793,6 @@ try{
 		
 		String sColumnName = null;
 		String sColumnValue = null;
-		String sCheckBoxName = null;
 		String sReportDiffStatus = null;
 		Map settingsMap = null;
 		Map innerColumn = null;
@@ -1857,12 +1825,12 @@ try{
 				if(UIUtil.isNotNullAndNotEmpty(sReportDiffStatus)) {
 					String sColumnLabel = EnoviaResourceBundle.getProperty(context, 
 						sResourceFile,objLocale, sReportDiffStatus);
-					Locale englishLoacle = new Locale("en");
+					Locale englishLocale = new Locale("en");
 					// The checkbox name is taken from the English label with spaces turned into
 					// underscores, so it stays the same in every locale. A label "Foo Bar" becomes
 					// "Foo_Bar".
 					String sColumnName_En = EnoviaResourceBundle.getProperty(context, 
-							sResourceFile,englishLoacle, sReportDiffStatus);
+							sResourceFile,englishLocale, sReportDiffStatus);
 					sColumnName = sColumnName_En.replace(" ", "_");					
 					sColumnLabel = sColumnLabel.trim();
 					
