@@ -601,7 +601,7 @@ public class DELJMyDeskUtil_mxJPO {
 					sPref = sCPVMyDesk_DefaultValue;
     			}
 			}
-			if (("type".equals(attribute))) {
+			if ("type".equals(attribute)) {
 				sPref = DELJCommonUIServices.getDisplayValuesOfPPRObjTypes(context, FrameworkUtil.join((StringList)mapUserPreferences.get("actualType"), ","), language);
 			}
 			if (UIUtil.isNotNullAndNotEmpty(sPref)) {
