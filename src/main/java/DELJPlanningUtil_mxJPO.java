@@ -1157,18 +1157,13 @@ try{
 			String groupType = (String) ((HashMap)objectList.get(i)).get("Group Type");
 
 			// Instance-group rows always get the empty defaults, even when a path id exists.
-			if("InstanceGroup".equals(groupType)){//No Occ. path info for instance group.
-				occPathInfoList.add(occPathInfo);
-				continue;
-			}else if(UIUtil.isNotNullAndNotEmpty(pathId)) {
+			if(!"InstanceGroup".equals(groupType) && UIUtil.isNotNullAndNotEmpty(pathId)) {
 				String[] pathIDs = (String[])occPathIDMap.get(pathId);
 				if(null != pathIDs){
 					occPathInfo = DELJCommonUIServices.generateOccurrencePath(pathIDs,occPathRefMap,occPathInstMap);
 				}
-				occPathInfoList.add(occPathInfo);
-			}else {
-				occPathInfoList.add(occPathInfo);
 			}
+			occPathInfoList.add(occPathInfo);
 		}
 
 		return occPathInfoList;
