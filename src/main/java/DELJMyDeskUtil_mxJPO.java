@@ -589,10 +589,7 @@ public class DELJMyDeskUtil_mxJPO {
 		String defaultValue = "";
 		String objType = (String) requestMap.get("type");
 
-		if (mapUserPreferences == null|| mapUserPreferences.isEmpty()){
-			mapUserPreferences = (Map)PersonUtil.getPersonProperty(context,  mapPPRObjectToPref.get(sPPRObjectType));
-
-		}
+		loadUserPrefForSession(context, sPPRObjectType);
 		if (mapUserPreferences != null && !mapUserPreferences.isEmpty()) {
 
 			String sPref = (String) mapUserPreferences.get(attribute);
