@@ -634,7 +634,6 @@ try{
 	private void addRootObjectValues(Context context, String[] args,
 			String sPPRObjectType, MapList objectList) throws Exception {
 
-		Map<String, String> rootItem;
 		String sObjectId = (String) ((HashMap) objectList.get(0))
 				.get("id");
 
@@ -647,7 +646,7 @@ try{
 			return;
 		}
 
-		rootItem = getRootItem(context, args, sObjectId);
+		Map<String, String> rootItem = getRootItem(context, args, sObjectId);
 		((Map) objectList.get(0)).putAll(rootItem);
 	}
 
@@ -1270,10 +1269,9 @@ try{
 		String sExpandMode = (String) programMap.get("expandMode");
 		HashMap settingsMap = (HashMap) programMap.get("SETTINGS");
 		String sAccessMode = (String) settingsMap.get("Access Mode");
-		StringList slAccessMode;
 		// Access Mode is a comma-separated list. Access is granted only if one entry equals
 		// expandMode exactly, including case.
-		slAccessMode = FrameworkUtil.split(sAccessMode, ",");
+		StringList slAccessMode = FrameworkUtil.split(sAccessMode, ",");
 		if (slAccessMode.size() > 0) {
 			for (int nIndex = 0; nIndex < slAccessMode.size(); nIndex++) {
 				if (((String) slAccessMode.get(nIndex)).equals(sExpandMode)) {
@@ -1719,7 +1717,7 @@ try{
 				+ ((2 > totalLevel)? allLabel : 2) + " <OPTION value=\"" + ((3 > totalLevel)? 0 : 3) + "\">"
 				+ ((3 > totalLevel)? allLabel : 3) + " <OPTION value=\"" + ((4 > totalLevel)? 0 : 4) + "\">"
 				+ ((4 > totalLevel)? allLabel : 4) + " <OPTION value=\"" + ((5 > totalLevel)? 0 : 5) + "\">"
-				+ ((5 > totalLevel)? allLabel : 5) + " <OPTION value=\"" + 0 + "\">"
+				+ ((5 > totalLevel)? allLabel : 5) + " <OPTION value=\"0\">"
 				+ allLabel + " </SELECT>");
 
 		expandLevelHTMLStr.append("</td><td><div>&nbsp;&nbsp;&nbsp</div></td><td>");
